@@ -602,9 +602,10 @@ public class DeviceInfo extends Activity {
 		// does not remove the WiFi network.
 		super.onResume();
 		application.addActivityStatus(this, true);
-		// Every resume first resets the selection to Wifi. For a new device (bAdd), Wifi therefore
-		// stays selected, including after an IP-search preselection made in onCreate. Only an edit
-		// then overrides it with the stored type.
+		// Every resume first resets the selection to Wifi, except for a device from the IP search,
+		// whose type (preselected in onCreate) stays. For any other new device (bAdd), Wifi therefore
+		// stays selected. Only an edit then overrides it with the stored type.
+		if (!isIPSearchData) {
 		rgTypes.clearCheck();
 		rgTypes.check(R.id.radioButtonWifi);
 		rbTypeDXDVR.setChecked(false);
@@ -617,6 +618,7 @@ public class DeviceInfo extends Activity {
 		rbTypeLEXCard.setChecked(false);
 		rbTypeNK100.setChecked(false);
 		rbTypeWIFI.setChecked(true);
+		}
 		if (!bAdd) {
 			try {
 				String type = settingsInfo.getType();

@@ -694,7 +694,7 @@ public class GetE07DownloadThread extends Thread {
     }
 
 
-    private byte[] InitRequest_NVRTI(int ch, String ip, String auth, String currPlayDateTime, String recID) {
+    static byte[] InitRequest_NVRTI(int ch, String ip, String auth, String currPlayDateTime, String recID) {
         String strReq = "";
         if(recID != null && !recID.equals("")) {
             strReq = "GET /playback.m4v?id=" + recID + "&channel=" + ch + "&speed=1&stime=" + currPlayDateTime.substring(0, 10)
@@ -726,7 +726,7 @@ public class GetE07DownloadThread extends Thread {
         return aryByte;
     }
 
-    private int SocketRecvLine(InputStream is, byte[] line, int lineSize) {
+    static int SocketRecvLine(InputStream is, byte[] line, int lineSize) {
         for (int i = 0; i < lineSize; i++)
             line[i] = 0;
 
@@ -770,12 +770,12 @@ public class GetE07DownloadThread extends Thread {
     }
 
     private void createH264File() {
-        String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SamplePlayer/videos";
+        String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
 
         if (android.os.Build.VERSION.SDK_INT > 29) {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
-            videoPath = downloadsDir.getAbsolutePath() + "/SamplePlayer/videos";
+            videoPath = downloadsDir.getAbsolutePath() + "/VacronPlayer/videos";
         }
         File fVideoDir = new File(videoPath);
 
@@ -821,12 +821,12 @@ public class GetE07DownloadThread extends Thread {
 
     private boolean haveIFrame = false;
     private void saveToMP4() {
-        String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SamplePlayer/videos";
+        String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
 
         if (android.os.Build.VERSION.SDK_INT > 29) {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
-            videoPath = downloadsDir.getAbsolutePath() + "/SamplePlayer/videos";
+            videoPath = downloadsDir.getAbsolutePath() + "/VacronPlayer/videos";
         }
 
         File fVideoDir = new File(videoPath);

@@ -97,7 +97,7 @@ public class PTZControlThreadForDX  extends TimerTask {
                     byte[] byPTZ = Util.InitRequestXM_PTZ(XM_SessionID, PTZcommand, channel, param_Number, param_Stop, param_Step, param_Tour);
                     os.write(byPTZ);
                 } else {
-                    byte[] byPTZ = Util.InitRequestXM_PTZ(XM_SessionID, m_MainActivity.StopTour, channel, param_Number, param_Preset, param_Step, param_Tour);
+                    byte[] byPTZ = Util.InitRequestXM_PTZ(XM_SessionID, m_MainActivity.PTZACTION_CRUISE_STOP_DX, channel, param_Number, param_Preset, param_Step, param_Tour);
                     os.write(byPTZ);
                 }
             }  catch (Exception e2) {

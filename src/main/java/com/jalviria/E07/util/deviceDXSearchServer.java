@@ -52,6 +52,7 @@ public class deviceDXSearchServer extends Thread {
 		        byte[] getTemp = datagramPacket.getData();
 
 		        // Only packets starting with bytes ff 01 are parsed.
+		        try { // a packet that cannot be parsed (e.g. the app's own probe looped back) is skipped
 		        if (getTemp != null && Util.bytesToHexString(getTemp[0]).equalsIgnoreCase("ff") && Util.bytesToHexString(getTemp[1]).equalsIgnoreCase("01")) {
 		        	// 略過20 byte 的封包標頭
 		        	int bufLen = getTemp.length - 20;
@@ -91,6 +92,7 @@ public class deviceDXSearchServer extends Thread {
 		            	}
 		            }
 		        }
+		        } catch (Exception e) { e.printStackTrace(); }
 		    }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,267 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for an HTTP IP camera / recorder on loopback, not the real device. It plays the
+ * device types that the app reads as multipart H.264 over HTTP: 10 Wi-Fi (E07), 4 NVR and
+ * 6 PC200. It serves, on one port:
+ * - GET /videocif&lt;ch&gt;.m4v and /video&lt;ch&gt;.m4v (Basic auth): multipart/x-mixed-replace,
+ *   boundary "frm", one part per TestPattern frame at about 12 fps, each part with
+ *   "Content-Type: video/h264" ("image/h264" for type 6, whose reader wants "image"),
+ *   "X-Resolution: WxH" and "Content-Length: N", until the client closes;
+ * - POST (or GET ?) /vb.htm (Basic auth): "DeviceInfo" answers "OK DeviceInfo=&lt;model&gt;";
+ *   "newdate=yyyy/MM/dd&amp;newtime=HH:mm:ss" answers "OK" and becomes the clock;
+ * - POST /mac.cgi (no auth): [{"address":"&lt;mac&gt;"}] in one write.
+ */
+public class HttpCamera implements Closeable {
+
+	private static final long FRAME_MS = 1000 / 12;
+
+	private final int type;
+	private final String auth;
+	private final String model;
+	private final ServerSocket server;
+	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+	private volatile boolean running = true;
+	private volatile String clock;
+	private volatile String macAddress = "00:0e:53:00:00:01";
+	private volatile String lastVideoPath;
+
+	/**
+	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1" or "127.0.0.2"
+	 * @param port TCP port (0 picks a free one; 80 for the clock requests of the app)
+	 * @param type device type as the app stores it: 10 Wi-Fi, 4 NVR or 6 PC200
+	 * @param account / password the Basic credentials it accepts
+	 * @param model model name sent in the DeviceInfo reply, e.g. "E08"
+	 */
+	public HttpCamera(String bindAddress, int port, int type, String account, String password, String model) throws IOException {
+		this.type = type;
+		this.auth = Base64.getEncoder().encodeToString((account + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
+		this.model = model;
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
+		Thread t = new Thread(this::acceptLoop, "HttpCamera-accept-" + getPort());
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** The date last set through vb.htm, as "yyyy/MM/dd HH:mm:ss", or null if never set. */
+	public String getClock() {
+		return clock;
+	}
+
+	/** The address that mac.cgi reports; "" makes the app treat push as unsupported. */
+	public void setMacAddress(String macAddress) {
+		this.macAddress = macAddress;
+	}
+
+	/** Path of the last video request, e.g. "/videocif0.m4v", or null. */
+	public String getLastVideoPath() {
+		return lastVideoPath;
+	}
+
+	@Override
+	public void close() {
+		running = false;
+		try {
+			server.close();
+		} catch (IOException e) {
+		}
+		for (Socket s : sockets) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private void acceptLoop() {
+		while (running) {
+			try {
+				Socket s = server.accept();
+				sockets.add(s);
+				Thread t = new Thread(() -> serve(s), "HttpCamera-conn-" + getPort());
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				if (!running)
+					return;
+			}
+		}
+	}
+
+	private void serve(Socket s) {
+		try (Socket sock = s) {
+			InputStream in = sock.getInputStream();
+			OutputStream out = sock.getOutputStream();
+			String head = readHead(in);
+			if (head == null)
+				return;
+			String[] lines = head.split("\r\n");
+			String[] req = lines[0].split(" ");
+			if (req.length < 2)
+				return;
+			String method = req[0], target = req[1];
+			String path = target, query = "";
+			int q = target.indexOf('?');
+			if (q >= 0) {
+				path = target.substring(0, q);
+				query = target.substring(q + 1);
+			}
+			String authHeader = null;
+			int length = 0;
+			for (int i = 1; i < lines.length; i++) {
+				int c = lines[i].indexOf(':');
+				if (c < 0)
+					continue;
+				String name = lines[i].substring(0, c).trim(), value = lines[i].substring(c + 1).trim();
+				if (name.equalsIgnoreCase("Authorization"))
+					authHeader = value;
+				else if (name.equalsIgnoreCase("Content-Length"))
+					length = Integer.parseInt(value);
+			}
+			byte[] body = in.readNBytes(length);
+			boolean authorized = ("Basic " + auth).equals(authHeader);
+
+			if (path.equals("/mac.cgi")) {
+				String json = "[{\"address\":\"" + macAddress + "\"}]";
+				reply(out, "200 OK", "application/json", json);
+			} else if (path.matches("/video(cif)?\\d+\\.m4v")) {
+				drain(in);
+				if (!authorized) {
+					unauthorized(out);
+					return;
+				}
+				lastVideoPath = path;
+				stream(out);
+			} else if (path.equals("/vb.htm")) {
+				if (!authorized) {
+					unauthorized(out);
+					return;
+				}
+				String params = method.equals("POST") ? new String(body, StandardCharsets.ISO_8859_1) : query;
+				reply(out, "200 OK", "text/plain", vbHtm(params.trim()));
+			} else {
+				reply(out, "404 Not Found", "text/plain", "");
+			}
+		} catch (IOException | RuntimeException e) {
+		} finally {
+			sockets.remove(s);
+		}
+	}
+
+	private String vbHtm(String params) {
+		if (params.equals("DeviceInfo"))
+			return "OK DeviceInfo=" + model + "\r\n";
+		String date = null, time = null;
+		for (String kv : params.split("&")) {
+			int e = kv.indexOf('=');
+			if (e < 0)
+				continue;
+			String k = kv.substring(0, e), v = URLDecoder.decode(kv.substring(e + 1), StandardCharsets.UTF_8);
+			if (k.equals("newdate"))
+				date = v;
+			else if (k.equals("newtime"))
+				time = v;
+		}
+		if (date != null && time != null) {
+			clock = date + " " + time;
+			return "OK\r\n";
+		}
+		return "NG\r\n";
+	}
+
+	private void stream(OutputStream out) throws IOException {
+		TestPattern p = TestPattern.shared();
+		List<byte[]> frames = p.frames();
+		String partType = type == 6 ? "image/h264" : "video/h264";
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frm\r\n\r\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		out.flush();
+		long next = System.currentTimeMillis();
+		for (int i = 0; running; i = (i + 1) % frames.size()) {
+			byte[] f = frames.get(i);
+			ByteArrayOutputStream part = new ByteArrayOutputStream(f.length + 128);
+			part.write(("--frm\r\nContent-Type: " + partType + "\r\nX-Resolution: " + p.width() + "x" + p.height()
+					+ "\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			part.write(f);
+			part.write('\r');
+			part.write('\n');
+			out.write(part.toByteArray());
+			out.flush();
+			next += FRAME_MS;
+			long wait = next - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	private static void reply(OutputStream out, String status, String contentType, String body) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
+		// Head and body in one write: the app's mac.cgi probe makes a single read.
+		ByteArrayOutputStream r = new ByteArrayOutputStream();
+		r.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + b.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		r.write(b);
+		out.write(r.toByteArray());
+		out.flush();
+	}
+
+	private static void unauthorized(OutputStream out) throws IOException {
+		byte[] r = ("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\n"
+				+ "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+		out.write(r);
+		out.flush();
+	}
+
+	// Reads the request head up to the blank line; null if the client closed first.
+	private static String readHead(InputStream in) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		int c, state = 0;
+		while ((c = in.read()) >= 0) {
+			if (c == 0 && b.size() == 0)
+				continue;
+			b.write(c);
+			if (b.size() > 16384)
+				return null;
+			state = (c == '\r' && (state == 0 || state == 2)) ? state + 1
+					: (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
+			if (state == 4)
+				return b.toString(StandardCharsets.ISO_8859_1);
+		}
+		return null;
+	}
+
+	// The app pads its video request with NULs to 500 bytes; take what has arrived so that
+	// closing the socket does not reset it.
+	private static void drain(InputStream in) throws IOException {
+		int n;
+		while ((n = in.available()) > 0)
+			in.skip(n);
+	}
+}
