@@ -74,7 +74,7 @@ public class MediaDecoder {
         if (inputBufferIndex >= 0) {
             ByteBuffer inputBuffer = mCodecInputBuffers[inputBufferIndex];
             inputBuffer.clear();
-            inputBuffer.put(datain);
+            inputBuffer.put(datain, 0, length);
             if(length > 0)
                 mCodec.queueInputBuffer(inputBufferIndex, 0, length, System.currentTimeMillis(), 0);
             inputBufferIndex = mCodec.dequeueOutputBuffer(mInfo, 10000);
