@@ -1134,11 +1134,14 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
         btnView16 = (ImageButton) findViewById(R.id.btnView16);
         ButtonDownUpUtil.setButtonStateChangeListener(btnView16);
-        // This click listener has an empty body. The button only gets the shared down/up state
-        // handling from ButtonDownUpUtil.
         btnView16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                m_strChannelType = "160";
+                setAllPlay();
+                initSpinnerSelection16();
+                setCurrImageView(1);
+                channelSpinner = false;
             }
         });
 
@@ -1549,6 +1552,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
             }
         });
 
+        new MyImageOnLongClickListener(mapImageView, this).longClickListent();
         // The slide listeners are attached after the click listeners. Both sit on the same views,
         // so the slide handler must return false for ordinary taps, or the double-tap logic above
         // would never see them.
