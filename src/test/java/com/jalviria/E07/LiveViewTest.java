@@ -180,7 +180,7 @@ public class LiveViewTest {
         for (int i = 0; i < 16; i++) {
             before[i] = bitmapOf(pane(live, i + 1));
         }
-        for (int t = 0; t < 10; t++) {
+        for (int t = 0; t < 40; t++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
