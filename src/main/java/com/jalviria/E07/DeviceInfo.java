@@ -582,8 +582,8 @@ public class DeviceInfo extends Activity {
 				});
 			}
 		});
-		// GCM stays unoffered until a message with what = 99 delivers "Y".
-		supportGCM = new String("N");
+		// Push (GCM) is offered (DX, and NVR once its probe confirms) unless a message with what = 99 delivers "N".
+		supportGCM = new String("Y");
 	}
 
 	@Override

@@ -670,7 +670,7 @@ public class Util {
         if (imei == null || imei.equals("")) {
             //imei裡面沒有資料去從系統取
             TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = TelephonyMgr.getDeviceId();// Requires READ_PHONE_STATE
+            try { imei = TelephonyMgr.getDeviceId(); } catch (SecurityException e) { }// Requires READ_PHONE_STATE; Android 10+ refuses it, so the fallbacks below apply
             if (imei == null || imei.equals("")){
                 WifiManager Manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 imei = Manager.getConnectionInfo().getMacAddress();// Requires ACCESS_WIFI_STATE

@@ -1,0 +1,61 @@
+package com.jalviria.E07;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.HttpCamera;
+
+/** The device form's NVR push probe: /mac.cgi on the display port decides the push toggle. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+
+    /** Add, choose NVR, type the recorder's address and port, leave the port field. */
+    private static DeviceInfo chooseNvr(HttpCamera nvr) {
+        ActivityController<VacronViewerActivity> app = DeviceListTest.startApp("127.0.0.1");
+        DeviceList list = DeviceListTest.deviceListTab(app.get());
+        list.findViewById(R.id.buttonAdd).performClick();
+        DeviceInfo form = DeviceListTest.openedForm(app).get();
+        form.findViewById(R.id.radioButtonNVRTI).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText ip = form.findViewById(R.id.editTextIP);
+        EditText port = form.findViewById(R.id.editTextDisplayPort);
+        ip.setText("127.0.0.31");
+        port.requestFocus();
+        port.setText(String.valueOf(nvr.getPort()));
+        form.findViewById(R.id.editTextCmdPort).requestFocus();
+        return form;
+    }
+
+    @Test
+    public void nvrListingSetAddressesGetsThePushToggle() throws Exception {
+        try (HttpCamera nvr = new HttpCamera("127.0.0.31", 0, 4, "admin", "admin", "NVR")) {
+            DeviceInfo form = chooseNvr(nvr);
+            View toggle = form.findViewById(R.id.gcmbtn);
+            assertEquals(View.GONE, toggle.getVisibility());
+            DeviceListTest.waitFor(() -> toggle.getVisibility() == View.VISIBLE, 5000);
+            assertEquals(View.VISIBLE, toggle.getVisibility());
+            assertEquals(View.VISIBLE, form.findViewById(R.id.gcm).getVisibility());
+        }
+    }
+
+    @Test
+    public void nvrWithAnEmptyAddressGetsNoPushToggle() throws Exception {
+        try (HttpCamera nvr = new HttpCamera("127.0.0.31", 0, 4, "admin", "admin", "NVR")) {
+            nvr.setMacAddress("");
+            DeviceInfo form = chooseNvr(nvr);
+            DeviceListTest.waitFor(() -> false, 1500);
+            assertEquals(View.GONE, form.findViewById(R.id.gcmbtn).getVisibility());
+            assertTrue(form.findViewById(R.id.tvMainStream).getVisibility() == View.VISIBLE);
+        }
+    }
+}

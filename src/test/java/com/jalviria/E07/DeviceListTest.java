@@ -1,0 +1,284 @@
+package com.jalviria.E07;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalviria.E07.util.DBService;
+import com.jalviria.E07.util.Util;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Device list tab: list, add, edit, delete, choose a channel for Live, alarm ticker. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+
+    static ActivityController<VacronViewerActivity> startApp(String gateway) {
+        AppHost.prepare(gateway);
+        ActivityController<VacronViewerActivity> app = Robolectric.buildActivity(VacronViewerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** Saves a device as the form does on leaving. */
+    static void saveDevice(String name, String type, String ip, String port, String channels, String gcm) {
+        SettingsInfo device = new SettingsInfo(name);
+        device.setType(type);
+        device.setIP(ip);
+        device.setPort(port);
+        device.setUserAccount("admin");
+        device.setUserPassword("admin");
+        device.setSelectChannel(channels);
+        device.setGcm(gcm);
+    }
+
+    static DeviceList deviceListTab(VacronViewerActivity app) {
+        app.switchTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DeviceList) app.getLocalActivityManager().getActivity("device_list");
+    }
+
+    static View row(DeviceList list, String name) {
+        ListView rows = list.findViewById(R.id.lvPlayBack);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (((TextView) row.findViewById(R.id.device_name)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The form the list just started; the tab host is paused and stopped behind it as on a phone. */
+    static ActivityController<DeviceInfo> openedForm(ActivityController<VacronViewerActivity> app) {
+        Intent intent = shadowOf((android.app.Activity) app.get()).getNextStartedActivity();
+        assertEquals(DeviceInfo.class.getName(), intent.getComponent().getClassName());
+        app.pause();
+        ActivityController<DeviceInfo> form = Robolectric.buildActivity(DeviceInfo.class, intent).setup();
+        app.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /** Back: the form pauses (and saves), the tab host comes back. */
+    static void leave(ActivityController<DeviceInfo> form, ActivityController<VacronViewerActivity> app) {
+        form.get().onBackPressed();
+        form.pause();
+        app.restart().resume();
+        form.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(DeviceInfo form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void listsSavedDevicesWithIconNameAndAddress() {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        saveDevice("Gate", "10", "127.0.0.21", "80", "2", "N");
+        saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
+        DeviceList list = deviceListTab(app.get());
+
+        View gate = row(list, "Gate");
+        View store = row(list, "Store");
+        assertEquals("127.0.0.21", ((TextView) gate.findViewById(R.id.device_address)).getText().toString());
+        assertEquals("127.0.0.22", ((TextView) store.findViewById(R.id.device_address)).getText().toString());
+        assertEquals(R.drawable.device_wifi, shadowOf(gate.findViewById(R.id.device_image).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.device_nvr, shadowOf(store.findViewById(R.id.device_image).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void addSavesTheFormOnLeavingAndListsIt() {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        DeviceList list = deviceListTab(app.get());
+        list.findViewById(R.id.buttonAdd).performClick();
+        ActivityController<DeviceInfo> form = openedForm(app);
+        DeviceInfo info = form.get();
+        assertEquals(info.getString(R.string.add), info.getTitle().toString());
+
+        info.findViewById(R.id.radioButtonPC200TI).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(info, R.id.editTextName, "Shop");
+        type(info, R.id.editTextIP, "127.0.0.23");
+        type(info, R.id.editTextDisplayPort, "8080");
+        type(info, R.id.editTextAcc, "user");
+        type(info, R.id.editTextPwd, "secret");
+        type(info, R.id.editTextChl, "4");
+        leave(form, app);
+
+        View shop = row(list, "Shop");
+        assertNotNull(shop);
+        assertEquals("127.0.0.23", ((TextView) shop.findViewById(R.id.device_address)).getText().toString());
+        SettingsInfo saved = new SettingsInfo("Shop");
+        assertEquals("6", saved.getType());
+        assertEquals("8080", saved.getPort());
+        assertEquals("user", saved.getUserAccount());
+        assertEquals("secret", saved.getUserPassword());
+        assertEquals("4", saved.getSelectChannel());
+    }
+
+    @Test
+    public void editOpensTheFilledFormAndSavesTheChange() {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        saveDevice("Store", "4", "127.0.0.22", "8081", "4", "N");
+        DeviceList list = deviceListTab(app.get());
+        row(list, "Store").findViewById(R.id.device_image2).performClick();
+        ActivityController<DeviceInfo> form = openedForm(app);
+        DeviceInfo info = form.get();
+
+        assertEquals(info.getString(R.string.edit), info.getTitle().toString());
+        assertTrue(((android.widget.RadioButton) info.findViewById(R.id.radioButtonNVRTI)).isChecked());
+        assertEquals("Store", ((EditText) info.findViewById(R.id.editTextName)).getText().toString());
+        assertEquals("127.0.0.22", ((EditText) info.findViewById(R.id.editTextIP)).getText().toString());
+        assertEquals("8081", ((EditText) info.findViewById(R.id.editTextDisplayPort)).getText().toString());
+        type(info, R.id.editTextIP, "127.0.0.24");
+        leave(form, app);
+
+        assertEquals("127.0.0.24", ((TextView) row(list, "Store").findViewById(R.id.device_address)).getText().toString());
+        assertEquals("4", new SettingsInfo("Store").getType());
+    }
+
+    @Test
+    public void deleteRemovesTheCheckedDevices() {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        // As on Android 10 and later: getDeviceId() refuses an ordinary app.
+        shadowOf((TelephonyManager) app.get().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        saveDevice("Gate", "10", "127.0.0.21", "80", "2", "N");
+        saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
+        DeviceList list = deviceListTab(app.get());
+        Button delete = list.findViewById(R.id.buttonDelete);
+        assertEquals(0, delete.getLayoutParams().height);
+
+        CheckBox check = row(list, "Store").findViewById(R.id.device_cb);
+        check.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delete.getLayoutParams().height != 0);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, row(list, "Store"));
+        assertNotNull(row(list, "Gate"));
+        for (File f : list.getFilesDir().listFiles()) {
+            assertFalse(f.getName(), f.getName().startsWith("Dev_Store_"));
+        }
+        assertEquals(0, delete.getLayoutParams().height);
+        // The identity fell back to the Wi-Fi MAC or ANDROID_ID and was kept.
+        assertFalse(Util.getSQLiteIMEI(list).isEmpty());
+    }
+
+    @Test
+    public void choosingAChannelHandsDeviceAndChannelToLive() throws Exception {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
+        DeviceList list = deviceListTab(app.get());
+        row(list, "Store").findViewById(R.id.device_name).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 5000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // all, one-all, channel 1..4
+        assertEquals(6, dialog.getListView().getAdapter().getCount());
+        assertEquals(list.getString(R.string.list_channel) + " 3", dialog.getListView().getAdapter().getItem(4).toString());
+
+        shadowOf(dialog).clickOnItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, app.get().getTabHost().getCurrentTab());
+        assertEquals("Store", SettingsInfo.getCurrDeviceName());
+        assertEquals("2", new SettingsInfo("Store").getShowChannel());
+        assertFalse(VacronViewerLive.bLongClick);
+        SharedPreferences pane = app.get().getSharedPreferences("showImageData" + VacronViewerLive.currImageViewIdx, Context.MODE_PRIVATE);
+        assertEquals("Store", pane.getString("Name_Msg", null));
+        assertEquals(2, pane.getInt("ShowChannel_Msg", -9));
+    }
+
+    static void insertAlarm(Context context, String ip, String time, String type, String channel, String port, String eventNum, String reason) {
+        DBService db = new DBService(context);
+        db.executeUpdate("insert into alarm_data(ip_address, event_time, device_type, channel, stream_port, account, password, event_num, reason)"
+                + " values(?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {ip, time, type, channel, port, "admin", "admin", eventNum, reason});
+        db.close();
+    }
+
+    static String alarmFlags(Context context, String time) {
+        DBService db = new DBService(context);
+        android.database.Cursor c = db.executeQuery("select is_display, is_read from alarm_data where event_time = ?", new String[] {time});
+        c.moveToFirst();
+        String flags = c.getString(0) + c.getString(1);
+        c.close();
+        db.close();
+        return flags;
+    }
+
+    @Test
+    public void alarmTickerShowsTheNewestMarksThemDisplayedAndATapMarksOneRead() {
+        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        saveDevice("Store", "4", "127.0.0.22", "80", "4", "Y");
+        insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:00:10", "4", "1", "80", "999", "Motion");
+        insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:05:00", "4", "0", "80", "999", "Video loss");
+        DeviceList list = deviceListTab(app.get());
+        TextView ticker = list.findViewById(R.id.tvDeviceListAlarmMsg);
+        List<String> shown = new ArrayList<>();
+        ticker.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    shown.add(s.toString());
+                }
+            }
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        // Robolectric plays view animations at once: slide in, hold and slide out pass in one step.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, shown.size());
+        String newest = shown.get(0);
+        assertTrue(newest, newest.contains("Store") && newest.contains("2024-05-01 12:05:00") && newest.contains("CH 1") && newest.contains("Video loss"));
+        assertEquals("YN", alarmFlags(list, "2024-05-01 12:05:00"));
+        assertEquals("NN", alarmFlags(list, "2024-05-01 12:00:10"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(1), shown.get(1).contains("2024-05-01 12:00:10") && shown.get(1).contains("CH 2") && shown.get(1).contains("Motion"));
+        assertEquals("YN", alarmFlags(list, "2024-05-01 12:00:10"));
+        ticker.performClick();
+        assertEquals("YY", alarmFlags(list, "2024-05-01 12:00:10"));
+        assertEquals("YN", alarmFlags(list, "2024-05-01 12:05:00"));
+    }
+}
