@@ -5157,7 +5157,7 @@ int HWDecoderInitDelayTime=1200;
 						if (frameCount > Device_FPS) {
 							PFrame_Gap = Math.round(frameCount / Device_FPS);
 						} else {
-							PFrame_Gap = (int) frameCount;
+							PFrame_Gap = 1;
 						}
 						isCalFPS = true;
 					}

@@ -407,8 +407,9 @@ public class VacronViewerRecords extends Activity {
 				}
 				File f = new File(dir_path);
 				File videoSelect = new File(f, selectedFilename);
-				intent.setDataAndType(Uri.parse(videoSelect.getPath()),
+				intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", videoSelect),
 						"video/mp4");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				isRunplayVideo = true;
 				startActivity(intent);
 			}
