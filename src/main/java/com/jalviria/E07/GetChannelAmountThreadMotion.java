@@ -12,7 +12,7 @@ import java.util.TimerTask;
 // 채널 수를 요청 하고 응답을 확인
 public class GetChannelAmountThreadMotion extends TimerTask {
     DeviceList m_DeviceList = null;
-    boolean isGetChannel = false;
+    volatile boolean isGetChannel = false;
 
     String iLexCardChannel = "0";
     SettingsInfo settingsInfo;
