@@ -1,21 +1,14 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * - 24 (VMS_PTZ): channel mask at 20, command at 24, point at 28 and speed at 32 (little-endian);
  *   nothing is sent back and the command is recorded (see ptz()).
  */
-public class Dvr48 implements Closeable {
+public class Dvr48 extends StandInServer {
 
 	private static final long FRAME_MS = 80;
 
@@ -57,13 +50,10 @@ public class Dvr48 implements Closeable {
 
 	private final String account;
 	private final String password;
-	private final ServerSocket server;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger refused = new AtomicInteger();
 	private final AtomicInteger framesSent = new AtomicInteger();
 	private final List<Integer> startedChannels = new CopyOnWriteArrayList<>();
 	private final List<Ptz> ptz = new CopyOnWriteArrayList<>();
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1"
@@ -73,16 +63,7 @@ public class Dvr48 implements Closeable {
 	public Dvr48(String bindAddress, int port, String account, String password) throws IOException {
 		this.account = account;
 		this.password = password;
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(this::acceptLoop, "Dvr48-accept-" + getPort());
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		listen(bindAddress, port, this::serve);
 	}
 
 	/** PTZ commands received, oldest first. */
@@ -105,67 +86,30 @@ public class Dvr48 implements Closeable {
 		return framesSent.get();
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
+	private void serve(Socket sock) throws IOException {
+		byte[] req = request(sock);
+		ByteBuffer be = ByteBuffer.wrap(req);
+		ByteBuffer le = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
+		switch (be.getInt(4)) {
+		case 24:
+			ptz.add(new Ptz(Integer.numberOfTrailingZeros(le.getInt(20)), le.getInt(24), le.getInt(28), le.getInt(32)));
+			break;
+		case 3:
+			if (!account.equals(text(req, 40, 32)) || !password.equals(text(req, 72, 32))) {
+				refused.incrementAndGet();
+				return;
 			}
-		}
-	}
-
-	private void acceptLoop() {
-		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s), "Dvr48-conn-" + getPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
-			}
-		}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			byte[] req = new byte[500];
-			new DataInputStream(sock.getInputStream()).readFully(req);
-			ByteBuffer be = ByteBuffer.wrap(req);
-			ByteBuffer le = ByteBuffer.wrap(req).order(ByteOrder.LITTLE_ENDIAN);
-			switch (be.getInt(4)) {
-			case 24:
-				ptz.add(new Ptz(Integer.numberOfTrailingZeros(le.getInt(20)), le.getInt(24), le.getInt(28), le.getInt(32)));
-				break;
-			case 3:
-				if (!account.equals(text(req, 40, 32)) || !password.equals(text(req, 72, 32))) {
-					refused.incrementAndGet();
-					return;
-				}
-				startedChannels.add(Integer.numberOfTrailingZeros(be.getInt(28)));
-				stream(sock.getOutputStream());
-				break;
-			default:
-				break;
-			}
-		} catch (IOException e) {
-		} finally {
-			sockets.remove(s);
+			startedChannels.add(Integer.numberOfTrailingZeros(be.getInt(28)));
+			stream(sock.getOutputStream());
+			break;
+		default:
+			break;
 		}
 	}
 
 	private void stream(OutputStream out) throws IOException {
 		List<byte[]> frames = TestPattern.shared().frames();
-		long next = System.currentTimeMillis();
-		for (int i = 0; running; i = (i + 1) % frames.size()) {
+		paced(FRAME_MS, frames.size(), i -> {
 			byte[] f = frames.get(i);
 			ByteArrayOutputStream frame = new ByteArrayOutputStream(f.length + 44);
 			frame.write((i == 0 ? "00dcH264" : "01dcH264").getBytes(StandardCharsets.US_ASCII));
@@ -176,16 +120,7 @@ public class Dvr48 implements Closeable {
 			out.write(frame.toByteArray());
 			out.flush();
 			framesSent.incrementAndGet();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
+		});
 	}
 
 	// ASCII text in a zero-padded field

@@ -1,20 +1,13 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for an HTTP IP camera / recorder on loopback, not the real device. It plays the
@@ -28,16 +21,13 @@ import java.util.concurrent.ConcurrentHashMap;
  *   "newdate=yyyy/MM/dd&amp;newtime=HH:mm:ss" answers "OK" and becomes the clock;
  * - POST /mac.cgi (no auth): [{"address":"&lt;mac&gt;"}] in one write.
  */
-public class HttpCamera implements Closeable {
+public class HttpCamera extends StandInServer {
 
 	private static final long FRAME_MS = 1000 / 12;
 
 	private final int type;
 	private final String auth;
 	private final String model;
-	private final ServerSocket server;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
-	private volatile boolean running = true;
 	private volatile String clock;
 	private volatile String macAddress = "00:0e:53:00:00:01";
 	private volatile String lastVideoPath;
@@ -51,18 +41,9 @@ public class HttpCamera implements Closeable {
 	 */
 	public HttpCamera(String bindAddress, int port, int type, String account, String password, String model) throws IOException {
 		this.type = type;
-		this.auth = Base64.getEncoder().encodeToString((account + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
+		this.auth = basic(account, password);
 		this.model = model;
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(this::acceptLoop, "HttpCamera-accept-" + getPort());
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		listen(bindAddress, port, this::serve);
 	}
 
 	/** The date last set through vb.htm, as "yyyy/MM/dd HH:mm:ss", or null if never set. */
@@ -80,93 +61,47 @@ public class HttpCamera implements Closeable {
 		return lastVideoPath;
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
+	private void serve(Socket sock) throws IOException {
+		InputStream in = sock.getInputStream();
+		OutputStream out = sock.getOutputStream();
+		String head = readHead(in, new int[1]);
+		if (head == null)
+			return;
+		String[] lines = head.split("\r\n");
+		String[] req = lines[0].split(" ");
+		if (req.length < 2)
+			return;
+		String method = req[0], target = req[1];
+		String path = target, query = "";
+		int q = target.indexOf('?');
+		if (q >= 0) {
+			path = target.substring(0, q);
+			query = target.substring(q + 1);
 		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
+		String length = header(lines, "Content-Length");
+		byte[] body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+		boolean authorized = auth.equals(header(lines, "Authorization"));
 
-	private void acceptLoop() {
-		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s), "HttpCamera-conn-" + getPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
-			}
-		}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			InputStream in = sock.getInputStream();
-			OutputStream out = sock.getOutputStream();
-			String head = readHead(in);
-			if (head == null)
+		if (path.equals("/mac.cgi")) {
+			String json = "[{\"address\":\"" + macAddress + "\"}]";
+			reply(out, "200 OK", "application/json", json);
+		} else if (path.matches("/video(cif)?\\d+\\.m4v")) {
+			drain(in);
+			if (!authorized) {
+				unauthorized(out);
 				return;
-			String[] lines = head.split("\r\n");
-			String[] req = lines[0].split(" ");
-			if (req.length < 2)
+			}
+			lastVideoPath = path;
+			stream(out);
+		} else if (path.equals("/vb.htm")) {
+			if (!authorized) {
+				unauthorized(out);
 				return;
-			String method = req[0], target = req[1];
-			String path = target, query = "";
-			int q = target.indexOf('?');
-			if (q >= 0) {
-				path = target.substring(0, q);
-				query = target.substring(q + 1);
 			}
-			String authHeader = null;
-			int length = 0;
-			for (int i = 1; i < lines.length; i++) {
-				int c = lines[i].indexOf(':');
-				if (c < 0)
-					continue;
-				String name = lines[i].substring(0, c).trim(), value = lines[i].substring(c + 1).trim();
-				if (name.equalsIgnoreCase("Authorization"))
-					authHeader = value;
-				else if (name.equalsIgnoreCase("Content-Length"))
-					length = Integer.parseInt(value);
-			}
-			byte[] body = in.readNBytes(length);
-			boolean authorized = ("Basic " + auth).equals(authHeader);
-
-			if (path.equals("/mac.cgi")) {
-				String json = "[{\"address\":\"" + macAddress + "\"}]";
-				reply(out, "200 OK", "application/json", json);
-			} else if (path.matches("/video(cif)?\\d+\\.m4v")) {
-				drain(in);
-				if (!authorized) {
-					unauthorized(out);
-					return;
-				}
-				lastVideoPath = path;
-				stream(out);
-			} else if (path.equals("/vb.htm")) {
-				if (!authorized) {
-					unauthorized(out);
-					return;
-				}
-				String params = method.equals("POST") ? new String(body, StandardCharsets.ISO_8859_1) : query;
-				reply(out, "200 OK", "text/plain", vbHtm(params.trim()));
-			} else {
-				reply(out, "404 Not Found", "text/plain", "");
-			}
-		} catch (IOException | RuntimeException e) {
-		} finally {
-			sockets.remove(s);
+			String params = method.equals("POST") ? new String(body, StandardCharsets.ISO_8859_1) : query;
+			reply(out, "200 OK", "text/plain", vbHtm(params.trim()));
+		} else {
+			reply(out, "404 Not Found", "text/plain", "");
 		}
 	}
 
@@ -198,8 +133,7 @@ public class HttpCamera implements Closeable {
 		out.write(("HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frm\r\n\r\n")
 				.getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
-		long next = System.currentTimeMillis();
-		for (int i = 0; running; i = (i + 1) % frames.size()) {
+		paced(FRAME_MS, frames.size(), i -> {
 			byte[] f = frames.get(i);
 			ByteArrayOutputStream part = new ByteArrayOutputStream(f.length + 128);
 			part.write(("--frm\r\nContent-Type: " + partType + "\r\nX-Resolution: " + p.width() + "x" + p.height()
@@ -209,52 +143,18 @@ public class HttpCamera implements Closeable {
 			part.write('\n');
 			out.write(part.toByteArray());
 			out.flush();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
+		});
 	}
 
 	private static void reply(OutputStream out, String status, String contentType, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
 		// Head and body in one write: the app's mac.cgi probe makes a single read.
-		ByteArrayOutputStream r = new ByteArrayOutputStream();
-		r.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: " + b.length
-				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-		r.write(b);
-		out.write(r.toByteArray());
-		out.flush();
+		send(out, "HTTP/1.1 " + status + "\r\nContent-Type: " + contentType + "\r\nContent-Length: "
+				+ body.getBytes(StandardCharsets.ISO_8859_1).length + "\r\nConnection: close\r\n\r\n" + body);
 	}
 
 	private static void unauthorized(OutputStream out) throws IOException {
-		byte[] r = ("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\n"
-				+ "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
-		out.write(r);
-		out.flush();
-	}
-
-	// Reads the request head up to the blank line; null if the client closed first.
-	private static String readHead(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int c, state = 0;
-		while ((c = in.read()) >= 0) {
-			if (c == 0 && b.size() == 0)
-				continue;
-			b.write(c);
-			if (b.size() > 16384)
-				return null;
-			state = (c == '\r' && (state == 0 || state == 2)) ? state + 1
-					: (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
-			if (state == 4)
-				return b.toString(StandardCharsets.ISO_8859_1);
-		}
-		return null;
+		send(out, "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\n"
+				+ "Content-Length: 0\r\nConnection: close\r\n\r\n");
 	}
 
 	// The app pads its video request with NULs to 500 bytes; take what has arrived so that

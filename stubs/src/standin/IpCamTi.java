@@ -1,20 +1,13 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,15 +23,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   "Content-Length: N", until the client closes.
  * A wrong account or password gets 401 and the connection is closed.
  */
-public class IpCamTi implements Closeable {
+public class IpCamTi extends StandInServer {
 
 	private static final long FRAME_MS = 1000 / 12;
 
 	private final String auth;
-	private final ServerSocket server;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final List<String> paths = new CopyOnWriteArrayList<>();
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1"
@@ -46,17 +36,8 @@ public class IpCamTi implements Closeable {
 	 * @param account / password the Basic credentials it accepts
 	 */
 	public IpCamTi(String bindAddress, int port, String account, String password) throws IOException {
-		this.auth = "Basic " + Base64.getEncoder().encodeToString((account + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(this::acceptLoop, "IpCamTi-accept-" + getPort());
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		this.auth = basic(account, password);
+		listen(bindAddress, port, this::serve);
 	}
 
 	/** The request targets received (with query), in order. */
@@ -64,80 +45,40 @@ public class IpCamTi implements Closeable {
 		return new ArrayList<>(paths);
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
-	private void acceptLoop() {
+	private void serve(Socket sock) throws IOException {
+		DataInputStream in = new DataInputStream(sock.getInputStream());
+		OutputStream out = sock.getOutputStream();
+		byte[] req = new byte[500];
 		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s), "IpCamTi-conn-" + getPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
+			in.readFully(req);
+			String[] lines = new String(req, StandardCharsets.ISO_8859_1).split("\r\n");
+			String[] first = lines[0].split(" ");
+			if (first.length < 2)
+				return;
+			String target = first[1];
+			paths.add(target);
+			if (!auth.equals(header(lines, "Authorization"))) {
+				send(out, "HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n");
+				return;
 			}
-		}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			DataInputStream in = new DataInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
-			byte[] req = new byte[500];
-			while (running) {
-				in.readFully(req);
-				String[] lines = new String(req, StandardCharsets.ISO_8859_1).split("\r\n");
-				String[] first = lines[0].split(" ");
-				if (first.length < 2)
-					return;
-				String target = first[1];
-				paths.add(target);
-				String authHeader = null;
-				for (String l : lines)
-					if (l.regionMatches(true, 0, "Authorization:", 0, 14))
-						authHeader = l.substring(14).trim();
-				if (!auth.equals(authHeader)) {
-					send(out, "HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n");
-					return;
-				}
-				if (target.equals("/vb.htm?videocodec&videocodeccombo&videocodecres")) {
-					send(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\n"
-							+ "OK videocodec=1\r\nOK videocodeccombo=0\r\nOK videocodecres=0\r\n");
-				} else if (target.startsWith("/vb.htm?")) {
-					send(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\nOK videocodec\r\n");
-				} else if (target.startsWith("/ipcam/avccif.m4v") || target.startsWith("/video0.m4v")) {
-					stream(out);
-					return;
-				} else {
-					send(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n");
-				}
+			if (target.equals("/vb.htm?videocodec&videocodeccombo&videocodecres")) {
+				send(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\n"
+						+ "OK videocodec=1\r\nOK videocodeccombo=0\r\nOK videocodecres=0\r\n");
+			} else if (target.startsWith("/vb.htm?")) {
+				send(out, "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\nOK videocodec\r\n");
+			} else if (target.startsWith("/ipcam/avccif.m4v") || target.startsWith("/video0.m4v")) {
+				stream(out);
+				return;
+			} else {
+				send(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n");
 			}
-		} catch (IOException e) {
-		} finally {
-			sockets.remove(s);
 		}
 	}
 
 	private void stream(OutputStream out) throws IOException {
 		send(out, "HTTP/1.1 200 OK\r\nContent-Type: multipart/x-mixed-replace; boundary=frm\r\n\r\n");
 		List<byte[]> frames = TestPattern.shared().frames();
-		long next = System.currentTimeMillis();
-		for (int i = 0; running; i = (i + 1) % frames.size()) {
+		paced(FRAME_MS, frames.size(), i -> {
 			byte[] f = frames.get(i);
 			ByteArrayOutputStream part = new ByteArrayOutputStream(f.length + 80);
 			part.write(("--frm\r\nContent-Type: video/h264\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -145,20 +86,6 @@ public class IpCamTi implements Closeable {
 			part.write("\r\n".getBytes(StandardCharsets.US_ASCII));
 			out.write(part.toByteArray());
 			out.flush();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	private static void send(OutputStream out, String s) throws IOException {
-		out.write(s.getBytes(StandardCharsets.ISO_8859_1));
-		out.flush();
+		});
 	}
 }

@@ -54,9 +54,7 @@ public class LanSearchResponder implements Closeable {
 		socket.setReuseAddress(true);
 		socket.setBroadcast(true);
 		socket.bind(new InetSocketAddress(PROBE_PORT));
-		Thread t = new Thread(this::loop, "LanSearchResponder");
-		t.setDaemon(true);
-		t.start();
+		StandInServer.daemon(this::loop, "LanSearchResponder");
 		return this;
 	}
 

@@ -3,20 +3,15 @@ package standin;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +35,7 @@ import org.bytedeco.javacv.Java2DFrameConverter;
  *   message under the app's 7168-byte limit) at 10 fps: "301^", the JPEG, "$$boundary\r\n".
  *   Wrong credentials close the connection.
  */
-public class LexCard implements Closeable {
+public class LexCard extends StandInServer {
 
 	private static final String END = "$$boundary\r\n";
 	private static final long FRAME_MS = 100;
@@ -50,12 +45,9 @@ public class LexCard implements Closeable {
 	private final String account;
 	private final String password;
 	private final int channels;
-	private final ServerSocket video;
 	private final ServerSocket command;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger refused = new AtomicInteger();
 	private final List<Integer> startedChannels = new CopyOnWriteArrayList<>();
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1"
@@ -67,12 +59,8 @@ public class LexCard implements Closeable {
 		this.account = account;
 		this.password = password;
 		this.channels = channels;
-		video = listen(bindAddress, videoPort, true);
-		command = listen(bindAddress, commandPort, false);
-	}
-
-	public int getPort() {
-		return video.getLocalPort();
+		listen(bindAddress, videoPort, s -> serve(s, true));
+		command = listen(bindAddress, commandPort, s -> serve(s, false));
 	}
 
 	public int getCommandPort() {
@@ -96,105 +84,41 @@ public class LexCard implements Closeable {
 		return jpegs;
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			video.close();
-		} catch (IOException e) {
-		}
-		try {
-			command.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
-	private ServerSocket listen(String bindAddress, int port, boolean isVideo) throws IOException {
-		ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(() -> acceptLoop(server, isVideo), "LexCard-accept-" + server.getLocalPort());
-		t.setDaemon(true);
-		t.start();
-		return server;
-	}
-
-	private void acceptLoop(ServerSocket server, boolean isVideo) {
-		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s, isVideo), "LexCard-conn-" + server.getLocalPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
-			}
-		}
-	}
-
-	private void serve(Socket s, boolean isVideo) {
-		try (Socket sock = s) {
-			InputStream in = sock.getInputStream();
-			OutputStream out = sock.getOutputStream();
-			boolean loggedIn = false;
-			String msg;
-			while (running && (msg = readMessage(in)) != null) {
-				String[] f = msg.split("\\^", -1);
-				if (f[0].equals("101")) {
-					loggedIn = f.length >= 3 && account.equals(f[1]) && password.equals(f[2]);
-					if (!loggedIn)
-						refused.incrementAndGet();
-					if (isVideo) {
-						if (!loggedIn || f.length < 4)
-							return;
-						startedChannels.add(Integer.parseInt(f[3]));
-						stream(out);
+	private void serve(Socket sock, boolean isVideo) throws IOException {
+		InputStream in = sock.getInputStream();
+		OutputStream out = sock.getOutputStream();
+		boolean loggedIn = false;
+		String msg;
+		while (running && (msg = readMessage(in)) != null) {
+			String[] f = msg.split("\\^", -1);
+			if (f[0].equals("101")) {
+				loggedIn = f.length >= 3 && account.equals(f[1]) && password.equals(f[2]);
+				if (!loggedIn)
+					refused.incrementAndGet();
+				if (isVideo) {
+					if (!loggedIn || f.length < 4)
 						return;
-					}
-					send(out, loggedIn ? "201^" + END : "202^" + END);
-				} else if (f[0].equals("102") && loggedIn && !isVideo) {
-					send(out, "205^" + channels + "^" + END);
+					startedChannels.add(Integer.parseInt(f[3]));
+					stream(out);
+					return;
 				}
+				send(out, loggedIn ? "201^" + END : "202^" + END);
+			} else if (f[0].equals("102") && loggedIn && !isVideo) {
+				send(out, "205^" + channels + "^" + END);
 			}
-		} catch (IOException | RuntimeException e) {
-		} finally {
-			sockets.remove(s);
 		}
 	}
 
 	private void stream(OutputStream out) throws IOException {
 		List<byte[]> pictures = jpegs();
-		long next = System.currentTimeMillis();
-		for (int i = 0; running; i = (i + 1) % pictures.size()) {
+		paced(FRAME_MS, pictures.size(), i -> {
 			ByteArrayOutputStream m = new ByteArrayOutputStream(LIMIT);
 			m.write("301^".getBytes(StandardCharsets.US_ASCII));
 			m.write(pictures.get(i));
 			m.write(END.getBytes(StandardCharsets.US_ASCII));
 			out.write(m.toByteArray());
 			out.flush();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	private static void send(OutputStream out, String s) throws IOException {
-		out.write(s.getBytes(StandardCharsets.US_ASCII));
-		out.flush();
+		});
 	}
 
 	// One message up to "$$boundary\r\n" (without it), or null at the end of the stream.

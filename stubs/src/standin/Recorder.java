@@ -1,26 +1,19 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for a Wi-Fi (type 10, E07) recorder on loopback, not the real device. It holds
@@ -38,15 +31,12 @@ import java.util.concurrent.ConcurrentHashMap;
  *   recordings, as fast as the client reads; it closes after the last one.
  * Both channels play the same recordings. Wrong credentials get 401 and a close.
  */
-public class Recorder implements Closeable {
+public class Recorder extends StandInServer {
 
 	static final int FPS = 25;
 
 	private final String auth;
-	private final ServerSocket server;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final List<long[]> recordings = new ArrayList<>(); // {start epoch s, seconds}
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1"
@@ -54,17 +44,8 @@ public class Recorder implements Closeable {
 	 * @param account / password the Basic credentials it accepts
 	 */
 	public Recorder(String bindAddress, int port, String account, String password) throws IOException {
-		this.auth = Base64.getEncoder().encodeToString((account + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(this::acceptLoop, "Recorder-accept-" + getPort());
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		this.auth = basic(account, password);
+		listen(bindAddress, port, this::serve);
 	}
 
 	/** Records the test pattern from start for the given seconds; returns the recording's id. */
@@ -74,98 +55,52 @@ public class Recorder implements Closeable {
 		return id(start.getTime() / 1000);
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
 	private static String id(long start) {
 		return String.valueOf(start);
 	}
 
-	private void acceptLoop() {
-		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s), "Recorder-conn-" + getPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
+	private void serve(Socket sock) throws IOException, ParseException {
+		InputStream in = sock.getInputStream();
+		OutputStream out = sock.getOutputStream();
+		int[] used = new int[1];
+		String head = readHead(in, used);
+		if (head == null)
+			return;
+		// The app pads each request with NULs to 500 bytes: read them so that closing does
+		// not reset the connection before the client has read the reply.
+		sock.setSoTimeout(2000);
+		try {
+			in.readNBytes(Math.max(0, 500 - used[0]));
+		} catch (IOException e) {
+		}
+		sock.setSoTimeout(0);
+		String[] lines = head.split("\r\n");
+		String[] req = lines[0].split(" ");
+		if (req.length < 2)
+			return;
+		String target = req[1], path = target;
+		Map<String, String> query = new HashMap<>();
+		int q = target.indexOf('?');
+		if (q >= 0) {
+			path = target.substring(0, q);
+			for (String kv : target.substring(q + 1).split("&")) {
+				int e = kv.indexOf('=');
+				if (e > 0)
+					query.put(kv.substring(0, e), kv.substring(e + 1));
 			}
 		}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			InputStream in = sock.getInputStream();
-			OutputStream out = sock.getOutputStream();
-			int[] used = new int[1];
-			String head = readHead(in, used);
-			if (head == null)
-				return;
-			// The app pads each request with NULs to 500 bytes: read them so that closing does
-			// not reset the connection before the client has read the reply.
-			sock.setSoTimeout(2000);
-			try {
-				in.readNBytes(Math.max(0, 500 - used[0]));
-			} catch (IOException e) {
+		if (!auth.equals(header(lines, "Authorization"))) {
+			send(out, "HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\n\r\n");
+			return;
+		}
+		if (path.equals("/recordlist.cgi")) {
+			send(out, "HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n\r\n" + recordList(query));
+			while (in.read() >= 0) {
 			}
-			sock.setSoTimeout(0);
-			String[] lines = head.split("\r\n");
-			String[] req = lines[0].split(" ");
-			if (req.length < 2)
-				return;
-			String target = req[1], path = target;
-			Map<String, String> query = new HashMap<>();
-			int q = target.indexOf('?');
-			if (q >= 0) {
-				path = target.substring(0, q);
-				for (String kv : target.substring(q + 1).split("&")) {
-					int e = kv.indexOf('=');
-					if (e > 0)
-						query.put(kv.substring(0, e), kv.substring(e + 1));
-				}
-			}
-			String authHeader = null;
-			for (int i = 1; i < lines.length; i++) {
-				int c = lines[i].indexOf(':');
-				if (c > 0 && lines[i].substring(0, c).trim().equalsIgnoreCase("Authorization"))
-					authHeader = lines[i].substring(c + 1).trim();
-			}
-			if (!("Basic " + auth).equals(authHeader)) {
-				out.write(("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"standin\"\r\n\r\n")
-						.getBytes(StandardCharsets.ISO_8859_1));
-				out.flush();
-				return;
-			}
-			if (path.equals("/recordlist.cgi")) {
-				out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n\r\n" + recordList(query))
-						.getBytes(StandardCharsets.ISO_8859_1));
-				out.flush();
-				while (in.read() >= 0) {
-				}
-			} else if (path.equals("/playback.m4v")) {
-				playback(out, query.get("id"), query.get("stime"));
-			} else {
-				out.write("HTTP/1.1 404 Not Found\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-				out.flush();
-			}
-		} catch (IOException | RuntimeException | ParseException e) {
-		} finally {
-			sockets.remove(s);
+		} else if (path.equals("/playback.m4v")) {
+			playback(out, query.get("id"), query.get("stime"));
+		} else {
+			send(out, "HTTP/1.1 404 Not Found\r\n\r\n");
 		}
 	}
 
@@ -199,8 +134,7 @@ public class Recorder implements Closeable {
 			if (id(recs.get(i)[0]).equals(id))
 				first = i;
 		if (first < 0) {
-			out.write("HTTP/1.1 404 Not Found\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-			out.flush();
+			send(out, "HTTP/1.1 404 Not Found\r\n\r\n");
 			return;
 		}
 		List<byte[]> frames = TestPattern.shared().frames();
@@ -224,25 +158,5 @@ public class Recorder implements Closeable {
 			}
 		}
 		out.flush();
-	}
-
-	// Reads the request head up to the blank line, counting the bytes used; null if the client
-	// closed first.
-	private static String readHead(InputStream in, int[] used) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		int c, state = 0;
-		while ((c = in.read()) >= 0) {
-			used[0]++;
-			if (c == 0 && b.size() == 0)
-				continue;
-			b.write(c);
-			if (b.size() > 16384)
-				return null;
-			state = (c == '\r' && (state == 0 || state == 2)) ? state + 1
-					: (c == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
-			if (state == 4)
-				return b.toString(StandardCharsets.ISO_8859_1);
-		}
-		return null;
 	}
 }

@@ -1,20 +1,13 @@
 package standin;
 
-import java.io.Closeable;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * from 1, 4 bytes, u32 length, a 16-byte header (byte 5: frame-size code 2 = CIF 352x288; byte
  * 13: 3 for a P frame) and the H.264 access unit.
  */
-public class VehicleRecorder implements Closeable {
+public class VehicleRecorder extends StandInServer {
 
 	private static final long FRAME_MS = 80;
 
@@ -43,12 +36,10 @@ public class VehicleRecorder implements Closeable {
 	private final Map<String, String> vehicles;
 	private final ServerSocket device;
 	private final ServerSocket relay;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger listRequests = new AtomicInteger();
 	private final AtomicInteger refused = new AtomicInteger();
 	private final AtomicInteger framesSent = new AtomicInteger();
 	private final List<String> streams = new CopyOnWriteArrayList<>();
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address for the device and the relay, e.g. "127.0.0.1"
@@ -62,10 +53,8 @@ public class VehicleRecorder implements Closeable {
 		this.password = password;
 		this.channels = channels;
 		this.vehicles = new LinkedHashMap<>(vehicles);
-		device = listen(bindAddress);
-		relay = listen(bindAddress);
-		start(device, this::serveDevice);
-		start(relay, this::serveRelay);
+		relay = listen(bindAddress, 0, s -> serveRelay(request(s), s.getOutputStream()));
+		device = listen(bindAddress, 0, s -> serveDevice(request(s), s.getOutputStream()));
 	}
 
 	/** The device port (the one typed in the device form). */
@@ -91,62 +80,6 @@ public class VehicleRecorder implements Closeable {
 	/** "DeviceID ch n" (n from 0) of each relay stream started, in order. */
 	public List<String> streams() {
 		return new ArrayList<>(streams);
-	}
-
-	@Override
-	public void close() {
-		running = false;
-		for (ServerSocket s : new ServerSocket[] {device, relay}) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
-	private static ServerSocket listen(String bindAddress) throws IOException {
-		ServerSocket s = new ServerSocket();
-		s.setReuseAddress(true);
-		s.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), 0));
-		return s;
-	}
-
-	private interface Handler {
-		void serve(byte[] request, OutputStream out) throws IOException;
-	}
-
-	private void start(ServerSocket server, Handler handler) {
-		Thread t = new Thread(() -> {
-			while (running) {
-				try {
-					Socket s = server.accept();
-					sockets.add(s);
-					Thread c = new Thread(() -> {
-						try (Socket sock = s) {
-							byte[] request = new byte[500];
-							new DataInputStream(sock.getInputStream()).readFully(request);
-							handler.serve(request, sock.getOutputStream());
-						} catch (IOException | RuntimeException e) {
-						} finally {
-							sockets.remove(s);
-						}
-					}, "VehicleRecorder-conn-" + server.getLocalPort());
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					if (!running)
-						return;
-				}
-			}
-		}, "VehicleRecorder-accept-" + server.getLocalPort());
-		t.setDaemon(true);
-		t.start();
 	}
 
 	private void serveDevice(byte[] req, OutputStream out) throws IOException {
@@ -199,13 +132,12 @@ public class VehicleRecorder implements Closeable {
 		streams.add(id + " ch " + ch);
 		TestPattern p = TestPattern.shared();
 		List<byte[]> frames = p.frames();
-		long next = System.currentTimeMillis();
-		int seq = 1;
-		for (int i = 0; running; i = (i + 1) % frames.size(), seq++) {
+		int[] seq = {0};
+		paced(FRAME_MS, frames.size(), i -> {
 			byte[] f = frames.get(i);
 			byte[] r = new byte[8 + 12 + 16 + f.length];
 			ascii(r, 0, "3GTSV100");
-			put32(r, 8, seq);
+			put32(r, 8, ++seq[0]);
 			put32(r, 16, f.length);
 			r[20 + 5] = 2;
 			r[20 + 13] = (byte) (i == 0 ? 1 : 3);
@@ -213,16 +145,7 @@ public class VehicleRecorder implements Closeable {
 			out.write(r);
 			out.flush();
 			framesSent.incrementAndGet();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
+		});
 	}
 
 	private static String text(byte[] b, int at, int max) {
@@ -235,16 +158,5 @@ public class VehicleRecorder implements Closeable {
 	private static void ascii(byte[] b, int at, String s) {
 		byte[] t = s.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(t, 0, b, at, t.length);
-	}
-
-	private static int le32(byte[] b, int at) {
-		return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
-	}
-
-	private static void put32(byte[] b, int at, int v) {
-		b[at] = (byte) v;
-		b[at + 1] = (byte) (v >> 8);
-		b[at + 2] = (byte) (v >> 16);
-		b[at + 3] = (byte) (v >> 24);
 	}
 }

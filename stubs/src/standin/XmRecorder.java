@@ -1,22 +1,17 @@
 package standin;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +31,7 @@ import org.json.JSONObject;
  *   software-decoding mode reads this stream (no 20-byte packet headers inside it);
  * - PTZ (1400, OPPTZControl): "Ret" 100, and the command is recorded (see ptz()).
  */
-public class XmRecorder implements Closeable {
+public class XmRecorder extends StandInServer {
 
 	private static final long FRAME_MS = 80;
 	private static final int TONE_SAMPLES = 640;
@@ -66,14 +61,11 @@ public class XmRecorder implements Closeable {
 	private final String account;
 	private final String password;
 	private final int channels;
-	private final ServerSocket server;
-	private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger sessions = new AtomicInteger();
 	private final AtomicInteger refusedLogins = new AtomicInteger();
 	private final AtomicInteger framesSent = new AtomicInteger();
 	private final List<Integer> startedChannels = new CopyOnWriteArrayList<>();
 	private final List<Ptz> ptz = new CopyOnWriteArrayList<>();
-	private volatile boolean running = true;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1"
@@ -85,16 +77,7 @@ public class XmRecorder implements Closeable {
 		this.account = account;
 		this.password = password;
 		this.channels = channels;
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(bindAddress), port));
-		Thread t = new Thread(this::acceptLoop, "XmRecorder-accept-" + getPort());
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
+		listen(bindAddress, port, this::serve);
 	}
 
 	/** PTZ commands received, oldest first. */
@@ -133,107 +116,72 @@ public class XmRecorder implements Closeable {
 		return pcm;
 	}
 
-	@Override
-	public void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Socket s : sockets) {
-			try {
-				s.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
-	private void acceptLoop() {
+	private void serve(Socket sock) throws IOException, JSONException {
+		DataInputStream in = new DataInputStream(sock.getInputStream());
+		OutputStream out = sock.getOutputStream();
+		int session = 0;
+		int claimed = -1;
+		byte[] head = new byte[20];
 		while (running) {
-			try {
-				Socket s = server.accept();
-				sockets.add(s);
-				Thread t = new Thread(() -> serve(s), "XmRecorder-conn-" + getPort());
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (!running)
-					return;
-			}
-		}
-	}
-
-	private void serve(Socket s) {
-		try (Socket sock = s) {
-			DataInputStream in = new DataInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
-			int session = 0;
-			int claimed = -1;
-			byte[] head = new byte[20];
-			while (running) {
-				// the app's requests are zero-padded to 500 bytes: the next header starts at 0xFF
-				int b;
-				while ((b = in.read()) == 0)
-					;
-				if (b != 0xFF)
-					return;
-				head[0] = (byte) b;
-				in.readFully(head, 1, 19);
-				int id = (head[14] & 0xFF) | (head[15] & 0xFF) << 8;
-				int len = le32(head, 16);
-				byte[] body = new byte[len];
-				in.readFully(body);
-				JSONObject req = new JSONObject(new String(body, StandardCharsets.UTF_8));
-				switch (id) {
-				case 1000:
-					if (account.equals(req.optString("UserName")) && password.equals(req.optString("PassWord"))) {
-						session = sessions.incrementAndGet();
-						reply(out, session, 1001, "{ \"AliveInterval\" : 30, \"ChannelNum\" : " + channels
-								+ ", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					} else {
-						refusedLogins.incrementAndGet();
-						reply(out, 0, 1001, "{ \"Ret\" : 203, \"SessionID\" : \"0x00000000\" }");
-					}
-					break;
-				case 1472:
-					StringBuilder rights = new StringBuilder("\"ShutDown\"");
-					for (int c = 1; c <= channels; c++)
-						rights.append(String.format(", \"Monitor_%02d\"", c));
-					reply(out, session, 1473, "{ \"Name\" : \"Users\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session)
-							+ "\", \"Users\" : [ { \"AuthorityList\" : [ " + rights + " ], \"Group\" : \"admin\", \"Name\" : \""
-							+ account + "\" } ] }");
-					break;
-				case 1006:
-					reply(out, session, 1007, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					break;
-				case 0x585:
-					session = sessionOf(head);
-					claimed = req.getJSONObject("OPMonitor").getJSONObject("Parameter").getInt("Channel");
-					reply(out, session, 0x586, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					break;
-				case 0x582:
-					session = sessionOf(head);
-					reply(out, session, 0x583, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					if (claimed >= 0) {
-						startedChannels.add(claimed);
-						stream(out);
-						return;
-					}
-					break;
-				case 1400:
-					JSONObject op = req.getJSONObject("OPPTZControl");
-					JSONObject p = op.getJSONObject("Parameter");
-					ptz.add(new Ptz(op.getString("Command"), p.getInt("Channel"), p.getLong("Preset"), p.getLong("Step"), p.getLong("Tour")));
-					reply(out, session, 1401, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					break;
-				default:
-					reply(out, session, id + 1, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
-					break;
+			// the app's requests are zero-padded to 500 bytes: the next header starts at 0xFF
+			int b;
+			while ((b = in.read()) == 0)
+				;
+			if (b != 0xFF)
+				return;
+			head[0] = (byte) b;
+			in.readFully(head, 1, 19);
+			int id = (head[14] & 0xFF) | (head[15] & 0xFF) << 8;
+			int len = le32(head, 16);
+			byte[] body = new byte[len];
+			in.readFully(body);
+			JSONObject req = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			switch (id) {
+			case 1000:
+				if (account.equals(req.optString("UserName")) && password.equals(req.optString("PassWord"))) {
+					session = sessions.incrementAndGet();
+					reply(out, session, 1001, "{ \"AliveInterval\" : 30, \"ChannelNum\" : " + channels
+							+ ", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				} else {
+					refusedLogins.incrementAndGet();
+					reply(out, 0, 1001, "{ \"Ret\" : 203, \"SessionID\" : \"0x00000000\" }");
 				}
+				break;
+			case 1472:
+				StringBuilder rights = new StringBuilder("\"ShutDown\"");
+				for (int c = 1; c <= channels; c++)
+					rights.append(String.format(", \"Monitor_%02d\"", c));
+				reply(out, session, 1473, "{ \"Name\" : \"Users\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session)
+						+ "\", \"Users\" : [ { \"AuthorityList\" : [ " + rights + " ], \"Group\" : \"admin\", \"Name\" : \""
+						+ account + "\" } ] }");
+				break;
+			case 1006:
+				reply(out, session, 1007, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				break;
+			case 0x585:
+				session = sessionOf(head);
+				claimed = req.getJSONObject("OPMonitor").getJSONObject("Parameter").getInt("Channel");
+				reply(out, session, 0x586, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				break;
+			case 0x582:
+				session = sessionOf(head);
+				reply(out, session, 0x583, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				if (claimed >= 0) {
+					startedChannels.add(claimed);
+					stream(out);
+					return;
+				}
+				break;
+			case 1400:
+				JSONObject op = req.getJSONObject("OPPTZControl");
+				JSONObject p = op.getJSONObject("Parameter");
+				ptz.add(new Ptz(op.getString("Command"), p.getInt("Channel"), p.getLong("Preset"), p.getLong("Step"), p.getLong("Tour")));
+				reply(out, session, 1401, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				break;
+			default:
+				reply(out, session, id + 1, "{ \"Name\" : \"\", \"Ret\" : 100, \"SessionID\" : \"" + sid(session) + "\" }");
+				break;
 			}
-		} catch (IOException | RuntimeException | org.json.JSONException e) {
-		} finally {
-			sockets.remove(s);
 		}
 	}
 
@@ -245,8 +193,7 @@ public class XmRecorder implements Closeable {
 		audio.write(new byte[] {0, 0, 1, (byte) 0xFA, 0, 2, (byte) tone.length, (byte) (tone.length >> 8)});
 		audio.write(tone);
 		byte[] audioFrame = audio.toByteArray();
-		long next = System.currentTimeMillis();
-		for (int i = 0; running; i = (i + 1) % frames.size()) {
+		paced(FRAME_MS, frames.size(), i -> {
 			byte[] f = frames.get(i);
 			ByteArrayOutputStream frame = new ByteArrayOutputStream(f.length + 16);
 			if (i == 0) {
@@ -260,16 +207,7 @@ public class XmRecorder implements Closeable {
 			framesSent.incrementAndGet();
 			out.write(audioFrame);
 			out.flush();
-			next += FRAME_MS;
-			long wait = next - System.currentTimeMillis();
-			if (wait > 0) {
-				try {
-					Thread.sleep(wait);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
+		});
 	}
 
 	// Header and body in one write: the app takes each reply from a single read.
@@ -293,16 +231,5 @@ public class XmRecorder implements Closeable {
 
 	private static int sessionOf(byte[] head) {
 		return le32(head, 4);
-	}
-
-	private static int le32(byte[] b, int at) {
-		return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
-	}
-
-	private static void put32(byte[] b, int at, int v) {
-		b[at] = (byte) v;
-		b[at + 1] = (byte) (v >> 8);
-		b[at + 2] = (byte) (v >> 16);
-		b[at + 3] = (byte) (v >> 24);
 	}
 }

@@ -19,8 +19,8 @@ public class DeviceClockTest {
     @Test
     public void startSetsTheClockOfTheGatewayCamera() throws Exception {
         try (HttpCamera camera = new HttpCamera("127.0.0.35", 80, 10, "admin", "admin", "E08")) {
-            DeviceListTest.startApp("127.0.0.35");
-            DeviceListTest.waitFor(() -> camera.getClock() != null, 5000);
+            AppHost.startApp("127.0.0.35");
+            AppHost.waitFor(() -> camera.getClock() != null, 5000);
             assertNotNull(camera.getClock());
         }
     }
@@ -28,14 +28,14 @@ public class DeviceClockTest {
     @Test
     public void savingADeviceSetsItsClock() throws Exception {
         try (HttpCamera camera = new HttpCamera("127.0.0.36", 80, 10, "admin", "admin", "E16")) {
-            ActivityController<VacronViewerActivity> app = DeviceListTest.startApp("127.0.0.1");
-            DeviceList list = DeviceListTest.deviceListTab(app.get());
+            ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+            DeviceList list = AppHost.deviceListTab(app.get());
             list.findViewById(R.id.buttonAdd).performClick();
-            ActivityController<DeviceInfo> form = DeviceListTest.openedForm(app);
+            ActivityController<DeviceInfo> form = AppHost.openedForm(app);
             ((EditText) form.get().findViewById(R.id.editTextName)).setText("Porch");
             ((EditText) form.get().findViewById(R.id.editTextIP)).setText("127.0.0.36");
-            DeviceListTest.leave(form, app);
-            DeviceListTest.waitFor(() -> camera.getClock() != null, 5000);
+            AppHost.leave(form, app);
+            AppHost.waitFor(() -> camera.getClock() != null, 5000);
             assertNotNull(camera.getClock());
         }
     }
@@ -43,8 +43,8 @@ public class DeviceClockTest {
     @Test
     public void otherModelsKeepTheirClock() throws Exception {
         try (HttpCamera camera = new HttpCamera("127.0.0.37", 80, 10, "admin", "admin", "E07")) {
-            DeviceListTest.startApp("127.0.0.37");
-            DeviceListTest.waitFor(() -> false, 1500);
+            AppHost.startApp("127.0.0.37");
+            AppHost.idleFor(1500);
             assertNull(camera.getClock());
         }
     }

@@ -2,9 +2,7 @@ package com.jalviria.E07;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,12 +19,12 @@ public class DeviceInfoTest {
 
     /** Add, choose NVR, type the recorder's address and port, leave the port field. */
     private static DeviceInfo chooseNvr(HttpCamera nvr) {
-        ActivityController<VacronViewerActivity> app = DeviceListTest.startApp("127.0.0.1");
-        DeviceList list = DeviceListTest.deviceListTab(app.get());
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+        DeviceList list = AppHost.deviceListTab(app.get());
         list.findViewById(R.id.buttonAdd).performClick();
-        DeviceInfo form = DeviceListTest.openedForm(app).get();
+        DeviceInfo form = AppHost.openedForm(app).get();
         form.findViewById(R.id.radioButtonNVRTI).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         EditText ip = form.findViewById(R.id.editTextIP);
         EditText port = form.findViewById(R.id.editTextDisplayPort);
         ip.setText("127.0.0.31");
@@ -42,7 +40,7 @@ public class DeviceInfoTest {
             DeviceInfo form = chooseNvr(nvr);
             View toggle = form.findViewById(R.id.gcmbtn);
             assertEquals(View.GONE, toggle.getVisibility());
-            DeviceListTest.waitFor(() -> toggle.getVisibility() == View.VISIBLE, 5000);
+            AppHost.waitFor(() -> toggle.getVisibility() == View.VISIBLE, 5000);
             assertEquals(View.VISIBLE, toggle.getVisibility());
             assertEquals(View.VISIBLE, form.findViewById(R.id.gcm).getVisibility());
         }
@@ -53,7 +51,7 @@ public class DeviceInfoTest {
         try (HttpCamera nvr = new HttpCamera("127.0.0.31", 0, 4, "admin", "admin", "NVR")) {
             nvr.setMacAddress("");
             DeviceInfo form = chooseNvr(nvr);
-            DeviceListTest.waitFor(() -> false, 1500);
+            AppHost.idleFor(1500);
             assertEquals(View.GONE, form.findViewById(R.id.gcmbtn).getVisibility());
             assertTrue(form.findViewById(R.id.tvMainStream).getVisibility() == View.VISIBLE);
         }

@@ -1,5 +1,6 @@
 package com.jalviria.E07;
 
+import static com.jalviria.E07.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Editable;
@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalviria.E07.util.DBService;
@@ -28,96 +27,32 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Device list tab: list, add, edit, delete, choose a channel for Live, alarm ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    static ActivityController<VacronViewerActivity> startApp(String gateway) {
-        AppHost.prepare(gateway);
-        ActivityController<VacronViewerActivity> app = Robolectric.buildActivity(VacronViewerActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return app;
-    }
-
     /** Saves a device as the form does on leaving. */
     static void saveDevice(String name, String type, String ip, String port, String channels, String gcm) {
-        SettingsInfo device = new SettingsInfo(name);
-        device.setType(type);
-        device.setIP(ip);
-        device.setPort(port);
-        device.setUserAccount("admin");
-        device.setUserPassword("admin");
+        SettingsInfo device = AppHost.saveDevice(name, type, ip, port);
         device.setSelectChannel(channels);
         device.setGcm(gcm);
     }
 
-    static DeviceList deviceListTab(VacronViewerActivity app) {
-        app.switchTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DeviceList) app.getLocalActivityManager().getActivity("device_list");
-    }
-
-    static View row(DeviceList list, String name) {
-        ListView rows = list.findViewById(R.id.lvPlayBack);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.device_name)).getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    /** The form the list just started; the tab host is paused and stopped behind it as on a phone. */
-    static ActivityController<DeviceInfo> openedForm(ActivityController<VacronViewerActivity> app) {
-        Intent intent = shadowOf((android.app.Activity) app.get()).getNextStartedActivity();
-        assertEquals(DeviceInfo.class.getName(), intent.getComponent().getClassName());
-        app.pause();
-        ActivityController<DeviceInfo> form = Robolectric.buildActivity(DeviceInfo.class, intent).setup();
-        app.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        return form;
-    }
-
-    /** Back: the form pauses (and saves), the tab host comes back. */
-    static void leave(ActivityController<DeviceInfo> form, ActivityController<VacronViewerActivity> app) {
-        form.get().onBackPressed();
-        form.pause();
-        app.restart().resume();
-        form.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(DeviceInfo form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     @Test
     public void listsSavedDevicesWithIconNameAndAddress() {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         saveDevice("Gate", "10", "127.0.0.21", "80", "2", "N");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
-        DeviceList list = deviceListTab(app.get());
+        DeviceList list = AppHost.deviceListTab(app.get());
 
-        View gate = row(list, "Gate");
-        View store = row(list, "Store");
+        View gate = AppHost.row(list, "Gate");
+        View store = AppHost.row(list, "Store");
         assertEquals("127.0.0.21", ((TextView) gate.findViewById(R.id.device_address)).getText().toString());
         assertEquals("127.0.0.22", ((TextView) store.findViewById(R.id.device_address)).getText().toString());
         assertEquals(R.drawable.device_wifi, shadowOf(gate.findViewById(R.id.device_image).getBackground()).getCreatedFromResId());
@@ -126,24 +61,24 @@ public class DeviceListTest {
 
     @Test
     public void addSavesTheFormOnLeavingAndListsIt() {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
-        DeviceList list = deviceListTab(app.get());
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+        DeviceList list = AppHost.deviceListTab(app.get());
         list.findViewById(R.id.buttonAdd).performClick();
-        ActivityController<DeviceInfo> form = openedForm(app);
+        ActivityController<DeviceInfo> form = AppHost.openedForm(app);
         DeviceInfo info = form.get();
         assertEquals(info.getString(R.string.add), info.getTitle().toString());
 
         info.findViewById(R.id.radioButtonPC200TI).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(info, R.id.editTextName, "Shop");
-        type(info, R.id.editTextIP, "127.0.0.23");
-        type(info, R.id.editTextDisplayPort, "8080");
-        type(info, R.id.editTextAcc, "user");
-        type(info, R.id.editTextPwd, "secret");
-        type(info, R.id.editTextChl, "4");
-        leave(form, app);
+        idle();
+        AppHost.type(info, R.id.editTextName, "Shop");
+        AppHost.type(info, R.id.editTextIP, "127.0.0.23");
+        AppHost.type(info, R.id.editTextDisplayPort, "8080");
+        AppHost.type(info, R.id.editTextAcc, "user");
+        AppHost.type(info, R.id.editTextPwd, "secret");
+        AppHost.type(info, R.id.editTextChl, "4");
+        AppHost.leave(form, app);
 
-        View shop = row(list, "Shop");
+        View shop = AppHost.row(list, "Shop");
         assertNotNull(shop);
         assertEquals("127.0.0.23", ((TextView) shop.findViewById(R.id.device_address)).getText().toString());
         SettingsInfo saved = new SettingsInfo("Shop");
@@ -156,11 +91,11 @@ public class DeviceListTest {
 
     @Test
     public void editOpensTheFilledFormAndSavesTheChange() {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         saveDevice("Store", "4", "127.0.0.22", "8081", "4", "N");
-        DeviceList list = deviceListTab(app.get());
-        row(list, "Store").findViewById(R.id.device_image2).performClick();
-        ActivityController<DeviceInfo> form = openedForm(app);
+        DeviceList list = AppHost.deviceListTab(app.get());
+        AppHost.row(list, "Store").findViewById(R.id.device_image2).performClick();
+        ActivityController<DeviceInfo> form = AppHost.openedForm(app);
         DeviceInfo info = form.get();
 
         assertEquals(info.getString(R.string.edit), info.getTitle().toString());
@@ -168,33 +103,33 @@ public class DeviceListTest {
         assertEquals("Store", ((EditText) info.findViewById(R.id.editTextName)).getText().toString());
         assertEquals("127.0.0.22", ((EditText) info.findViewById(R.id.editTextIP)).getText().toString());
         assertEquals("8081", ((EditText) info.findViewById(R.id.editTextDisplayPort)).getText().toString());
-        type(info, R.id.editTextIP, "127.0.0.24");
-        leave(form, app);
+        AppHost.type(info, R.id.editTextIP, "127.0.0.24");
+        AppHost.leave(form, app);
 
-        assertEquals("127.0.0.24", ((TextView) row(list, "Store").findViewById(R.id.device_address)).getText().toString());
+        assertEquals("127.0.0.24", ((TextView) AppHost.row(list, "Store").findViewById(R.id.device_address)).getText().toString());
         assertEquals("4", new SettingsInfo("Store").getType());
     }
 
     @Test
     public void deleteRemovesTheCheckedDevices() {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         // As on Android 10 and later: getDeviceId() refuses an ordinary app.
         shadowOf((TelephonyManager) app.get().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         saveDevice("Gate", "10", "127.0.0.21", "80", "2", "N");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
-        DeviceList list = deviceListTab(app.get());
+        DeviceList list = AppHost.deviceListTab(app.get());
         Button delete = list.findViewById(R.id.buttonDelete);
         assertEquals(0, delete.getLayoutParams().height);
 
-        CheckBox check = row(list, "Store").findViewById(R.id.device_cb);
+        CheckBox check = AppHost.row(list, "Store").findViewById(R.id.device_cb);
         check.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(delete.getLayoutParams().height != 0);
         delete.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        assertEquals(null, row(list, "Store"));
-        assertNotNull(row(list, "Gate"));
+        assertEquals(null, AppHost.row(list, "Store"));
+        assertNotNull(AppHost.row(list, "Gate"));
         for (File f : list.getFilesDir().listFiles()) {
             assertFalse(f.getName(), f.getName().startsWith("Dev_Store_"));
         }
@@ -205,18 +140,16 @@ public class DeviceListTest {
 
     @Test
     public void choosingAChannelHandsDeviceAndChannelToLive() throws Exception {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
-        DeviceList list = deviceListTab(app.get());
-        row(list, "Store").findViewById(R.id.device_name).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 5000);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        DeviceList list = AppHost.deviceListTab(app.get());
+        AlertDialog dialog = AppHost.tapDevice(app.get(), "Store");
         // all, one-all, channel 1..4
         assertEquals(6, dialog.getListView().getAdapter().getCount());
         assertEquals(list.getString(R.string.list_channel) + " 3", dialog.getListView().getAdapter().getItem(4).toString());
 
         shadowOf(dialog).clickOnItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(0, app.get().getTabHost().getCurrentTab());
         assertEquals("Store", SettingsInfo.getCurrDeviceName());
@@ -246,11 +179,11 @@ public class DeviceListTest {
 
     @Test
     public void alarmTickerShowsTheNewestMarksThemDisplayedAndATapMarksOneRead() {
-        ActivityController<VacronViewerActivity> app = startApp("127.0.0.1");
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "Y");
         insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:00:10", "4", "1", "80", "999", "Motion");
         insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:05:00", "4", "0", "80", "999", "Video loss");
-        DeviceList list = deviceListTab(app.get());
+        DeviceList list = AppHost.deviceListTab(app.get());
         TextView ticker = list.findViewById(R.id.tvDeviceListAlarmMsg);
         List<String> shown = new ArrayList<>();
         ticker.addTextChangedListener(new TextWatcher() {

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,18 +30,11 @@ public class LanSearchTest {
                 .add("DX", "Yard", "127.0.0.41", 34567)
                 .add("VIH-100", "Door", "127.0.0.42", 8090)
                 .start()) {
-            ActivityController<VacronViewerActivity> app = DeviceListTest.startApp("127.0.0.1");
-            DeviceList list = DeviceListTest.deviceListTab(app.get());
-            list.findViewById(R.id.btnIPSearch).performClick();
+            ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+            DeviceList list = AppHost.deviceListTab(app.get());
             // The search listens for 3 s, then lists what answered.
-            DeviceListTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 6000);
-            AlertDialog results = ShadowAlertDialog.getLatestAlertDialog();
-            ListAdapter items = results.getListView().getAdapter();
-            List<String> labels = new ArrayList<>();
-            for (int i = 0; i < items.getCount(); i++) {
-                labels.add(items.getItem(i).toString());
-            }
+            AlertDialog results = AppHost.opens(() -> list.findViewById(R.id.btnIPSearch).performClick());
+            List<String> labels = AppHost.items(results);
             assertEquals(2, labels.size());
             assertTrue(labels.toString(), labels.contains("[DX/NX] / Yard / 127.0.0.41"));
             assertTrue(labels.toString(), labels.contains("[IPCam] / Door / 127.0.0.42"));
@@ -52,16 +43,16 @@ public class LanSearchTest {
             AlertDialog dxOrNx = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("DX-DVR", dxOrNx.getListView().getAdapter().getItem(0).toString());
             shadowOf(dxOrNx).clickOnItem(0);
-            ActivityController<DeviceInfo> form = DeviceListTest.openedForm(app);
+            ActivityController<DeviceInfo> form = AppHost.openedForm(app);
             DeviceInfo info = form.get();
             assertTrue(((RadioButton) info.findViewById(R.id.radioButtonDX_DVR)).isChecked());
             assertEquals("Yard", ((EditText) info.findViewById(R.id.editTextName)).getText().toString());
             assertEquals("127.0.0.41", ((EditText) info.findViewById(R.id.editTextIP)).getText().toString());
             assertEquals("34567", ((EditText) info.findViewById(R.id.editTextDisplayPort)).getText().toString());
-            DeviceListTest.leave(form, app);
+            AppHost.leave(form, app);
 
-            assertNotNull(DeviceListTest.row(list, "Yard"));
-            assertEquals("127.0.0.41", ((TextView) DeviceListTest.row(list, "Yard").findViewById(R.id.device_address)).getText().toString());
+            assertNotNull(AppHost.row(list, "Yard"));
+            assertEquals("127.0.0.41", ((TextView) AppHost.row(list, "Yard").findViewById(R.id.device_address)).getText().toString());
             SettingsInfo saved = new SettingsInfo("Yard");
             assertEquals("5", saved.getType());
             assertEquals("34567", saved.getPort());

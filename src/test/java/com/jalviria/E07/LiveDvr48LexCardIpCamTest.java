@@ -1,40 +1,29 @@
 package com.jalviria.E07;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalviria.E07.AppHost.idle;
+import static com.jalviria.E07.AppHost.idleFor;
+import static com.jalviria.E07.AppHost.shown;
+import static com.jalviria.E07.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ZoomControls;
 
 import java.io.Closeable;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Dvr48;
 import standin.IpCamTi;
@@ -58,37 +47,25 @@ public class LiveDvr48LexCardIpCamTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dvr48ShowsTheChosenChannel() throws Exception {
-        Dvr48 dvr = new Dvr48("127.0.0.1", 0, "admin", "1234");
-        device = dvr;
-        start();
-        addDevice("DVR", R.id.radioButtonDVR48, dvr.getPort(), null, "admin", "1234");
-        chooseChannel("DVR", 2);
-        assertTestPattern(waitForPicture());
+        Dvr48 dvr = watchDvr("1234", 3);
+        AppHost.showsTestPattern();
         // channel 2 of the list is bit 1 of the recorder's channel mask
         assertEquals(1, (int) dvr.startedChannels().get(0));
     }
 
     @Test
     public void dvr48WrongPasswordShowsNothing() throws Exception {
-        Dvr48 dvr = new Dvr48("127.0.0.1", 0, "admin", "1234");
-        device = dvr;
-        start();
-        addDevice("DVR", R.id.radioButtonDVR48, dvr.getPort(), null, "admin", "4321");
-        chooseChannel("DVR", 1);
+        Dvr48 dvr = watchDvr("4321", 2);
         waitFor(() -> dvr.refused() >= 1, 5000);
         idleFor(500);
         assertEquals(0, dvr.framesSent());
-        assertNull(shownBitmap());
+        assertNull(shown(VacronViewerLive.currImageView));
     }
 
     @Test
     public void dvr48PtzUpReachesTheChosenChannel() throws Exception {
-        Dvr48 dvr = new Dvr48("127.0.0.1", 0, "admin", "1234");
-        device = dvr;
-        start();
-        addDevice("DVR", R.id.radioButtonDVR48, dvr.getPort(), null, "admin", "1234");
-        chooseChannel("DVR", 2);
-        VacronViewerLive live = live();
+        Dvr48 dvr = watchDvr("1234", 3);
+        VacronViewerLive live = AppHost.live(app.get());
         live.findViewById(R.id.buttonPTZ).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.layoutPTZControl).getVisibility());
         assertEquals(View.INVISIBLE, live.findViewById(R.id.layoutPlayControl).getVisibility());
@@ -104,12 +81,8 @@ public class LiveDvr48LexCardIpCamTest {
 
     @Test
     public void dvr48PtzControlsSendTheirCommands() throws Exception {
-        Dvr48 dvr = new Dvr48("127.0.0.1", 0, "admin", "1234");
-        device = dvr;
-        start();
-        addDevice("DVR", R.id.radioButtonDVR48, dvr.getPort(), null, "admin", "1234");
-        chooseChannel("DVR", 1);
-        VacronViewerLive live = live();
+        Dvr48 dvr = watchDvr("1234", 2);
+        VacronViewerLive live = AppHost.live(app.get());
         live.findViewById(R.id.buttonPTZ).performClick();
         int[] buttons = {R.id.buttonPtzDown, R.id.buttonPtzLeft, R.id.buttonPtzRight};
         int[] moves = {2, 3, 4};
@@ -149,13 +122,13 @@ public class LiveDvr48LexCardIpCamTest {
         LexCard card = new LexCard("127.0.0.1", 0, 0, "admin", "1234", 3);
         device = card;
         LexCard.jpegs();
-        start();
-        addDevice("LEX", R.id.radioButtonLEXCard, card.getPort(), card.getCommandPort(), "admin", "1234");
-        List<String> items = openChannelDialog("LEX");
+        AlertDialog channels = add("LEX", R.id.radioButtonLEXCard, card.getPort(), card.getCommandPort(), "1234");
+        List<String> items = AppHost.items(channels);
         assertEquals(5, items.size());
         assertTrue(items.get(4), items.get(4).endsWith(" 3"));
-        pick(3);
-        assertTestPattern(waitForPicture());
+        shadowOf(channels).clickOnItem(3);
+        idle();
+        AppHost.showsTestPattern();
         assertEquals(2, (int) card.startedChannels().get(0));
     }
 
@@ -163,9 +136,7 @@ public class LiveDvr48LexCardIpCamTest {
     public void lexCardWrongPasswordOffersNoChannels() throws Exception {
         LexCard card = new LexCard("127.0.0.1", 0, 0, "admin", "1234", 3);
         device = card;
-        start();
-        addDevice("LEX", R.id.radioButtonLEXCard, card.getPort(), card.getCommandPort(), "admin", "4321");
-        assertEquals(0, openChannelDialog("LEX").size());
+        assertEquals(0, AppHost.items(add("LEX", R.id.radioButtonLEXCard, card.getPort(), card.getCommandPort(), "4321")).size());
         assertEquals(1, card.refused());
         assertTrue(card.startedChannels().isEmpty());
     }
@@ -175,92 +146,32 @@ public class LiveDvr48LexCardIpCamTest {
     public void ipCamShowsTheCameraVideo() throws Exception {
         IpCamTi cam = new IpCamTi("127.0.0.1", 0, "admin", "1234");
         device = cam;
-        start();
-        addDevice("CAM", R.id.radioButtonIPCamTI, cam.getPort(), null, "admin", "1234");
+        AlertDialog channels = add("CAM", R.id.radioButtonIPCamTI, cam.getPort(), null, "1234");
         // IPCam lists no "all channels" entry: one-all, channel 1, ...
-        List<String> items = openChannelDialog("CAM");
+        List<String> items = AppHost.items(channels);
         assertTrue(items.get(1), items.get(1).endsWith(" 1"));
-        pick(1);
-        assertTestPattern(waitForPicture());
+        shadowOf(channels).clickOnItem(1);
+        idle();
+        AppHost.showsTestPattern();
         assertEquals("/vb.htm?videocodec&videocodeccombo&videocodecres", cam.requests().get(0));
     }
 
     // --- the user's steps ---
 
-    private void start() {
-        AppHost.prepare("127.0.0.1");
-        app = Robolectric.buildActivity(VacronViewerActivity.class).setup();
+    /** The app, the device added through the form (account admin); tapped in the list, the channel dialog it opens. */
+    private AlertDialog add(String name, int typeRadio, int port, Integer cmdPort, String password) throws Exception {
+        app = AppHost.startApp("127.0.0.1");
+        AppHost.addDevice(app, name, typeRadio, port, cmdPort, "admin", password);
+        return AppHost.tapDevice(app.get(), name);
+    }
+
+    /** The stand-in DVR48 (admin / 1234) added as "DVR" with the password given, and the item of its channel dialog chosen (all, one-all, channel 1, ...). */
+    private Dvr48 watchDvr(String password, int item) throws Exception {
+        Dvr48 dvr = new Dvr48("127.0.0.1", 0, "admin", "1234");
+        device = dvr;
+        shadowOf(add("DVR", R.id.radioButtonDVR48, dvr.getPort(), null, password)).clickOnItem(item);
         idle();
-    }
-
-    /** Device list, Add, the form filled in, Back. */
-    private void addDevice(String name, int typeRadio, int port, Integer cmdPort, String account, String password) {
-        app.get().switchTab(1);
-        idle();
-        DeviceList list = (DeviceList) app.get().getLocalActivityManager().getActivity("device_list");
-        list.findViewById(R.id.buttonAdd).performClick();
-        Intent intent = shadowOf((Activity) app.get()).getNextStartedActivity();
-        if (intent == null)
-            intent = shadowOf(list).getNextStartedActivity();
-        assertNotNull(intent);
-        app.pause().stop();
-        ActivityController<DeviceInfo> form = Robolectric.buildActivity(DeviceInfo.class, intent).setup();
-        DeviceInfo f = form.get();
-        f.findViewById(typeRadio).performClick();
-        idle();
-        ((EditText) f.findViewById(R.id.editTextName)).setText(name);
-        ((EditText) f.findViewById(R.id.editTextIP)).setText("127.0.0.1");
-        ((EditText) f.findViewById(R.id.editTextDisplayPort)).setText(String.valueOf(port));
-        if (cmdPort != null)
-            ((EditText) f.findViewById(R.id.editTextCmdPort)).setText(String.valueOf(cmdPort));
-        ((EditText) f.findViewById(R.id.editTextAcc)).setText(account);
-        ((EditText) f.findViewById(R.id.editTextPwd)).setText(password);
-        form.pause().stop().destroy();
-        app.restart().resume();
-        idle();
-    }
-
-    /** Tap the device in the list; the items of the channel dialog that opens. */
-    private List<String> openChannelDialog(String name) throws Exception {
-        DeviceList list = (DeviceList) app.get().getLocalActivityManager().getActivity("device_list");
-        ListView rows = list.findViewById(R.id.lvPlayBack);
-        int pos = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++)
-            if (String.valueOf(rows.getAdapter().getItem(i)).contains(name))
-                pos = i;
-        assertTrue(pos >= 0);
-        View row = rows.getAdapter().getView(pos, null, rows);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        row.findViewById(R.id.device_name).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 5000);
-        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        return java.util.stream.IntStream.range(0, items.getAdapter().getCount())
-                .mapToObj(i -> String.valueOf(items.getAdapter().getItem(i))).collect(Collectors.toList());
-    }
-
-    private void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
-    }
-
-    /** Tap the device and pick "channel n" (items: all, one-all, channel 1, ...). */
-    private void chooseChannel(String name, int channel) throws Exception {
-        openChannelDialog(name);
-        pick(channel + 1);
-    }
-
-    private Bitmap waitForPicture() throws InterruptedException {
-        waitFor(() -> shownBitmap() != null, 15000);
-        return shownBitmap();
-    }
-
-    private static void assertTestPattern(Bitmap shown) {
-        assertEquals(352, shown.getWidth());
-        assertEquals(288, shown.getHeight());
-        // the test pattern's second colour bar is yellow
-        int yellow = shown.getPixel(70, 60);
-        assertTrue(Integer.toHexString(yellow), Color.red(yellow) > 200 && Color.green(yellow) > 200 && Color.blue(yellow) < 60);
+        return dvr;
     }
 
     /** The first n PTZ commands, waiting for them. */
@@ -276,38 +187,5 @@ public class LiveDvr48LexCardIpCamTest {
     private List<Dvr48.Ptz> waitPtz(Dvr48 dvr, int n) throws InterruptedException {
         waitFor(() -> dvr.ptz().size() >= n, 5000);
         return dvr.ptz();
-    }
-
-    private VacronViewerLive live() {
-        return (VacronViewerLive) app.get().getLocalActivityManager().getActivity("live");
-    }
-
-    private static Bitmap shownBitmap() {
-        ImageView pane = VacronViewerLive.currImageView;
-        if (pane == null)
-            return null;
-        Drawable d = pane.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

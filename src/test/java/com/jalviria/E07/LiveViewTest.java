@@ -1,41 +1,36 @@
 package com.jalviria.E07;
 
+import static com.jalviria.E07.AppHost.idle;
+import static com.jalviria.E07.AppHost.idleFor;
+import static com.jalviria.E07.AppHost.shown;
+import static com.jalviria.E07.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabWidget;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import standin.HttpCamera;
@@ -69,33 +64,16 @@ public class LiveViewTest {
     // Starts the app with a device of the given type saved at the stand-in.
     private VacronViewerLive start(int type, boolean mainStream) throws IOException {
         camera = new HttpCamera("127.0.0.1", 0, type, "admin", "admin", "E08");
-        AppHost.prepare("127.0.0.1");
-        controller = Robolectric.buildActivity(VacronViewerActivity.class).setup();
+        controller = AppHost.startApp("127.0.0.1");
         app = controller.get();
-        idle();
-        SettingsInfo device = new SettingsInfo("Cam");
-        device.setType(String.valueOf(type));
-        device.setIP("127.0.0.1");
-        device.setPort(String.valueOf(camera.getPort()));
-        device.setUserAccount("admin");
-        device.setUserPassword("admin");
-        device.setMainStream(mainStream ? "Y" : "N");
-        return (VacronViewerLive) app.getLocalActivityManager().getActivity("live");
+        AppHost.saveDevice("Cam", String.valueOf(type), "127.0.0.1", String.valueOf(camera.getPort())).setMainStream(mainStream ? "Y" : "N");
+        return AppHost.live(app);
     }
 
     // In the Device list tab, taps the device and the given entry of its channel dialog
     // (0 all channels, 2 channel 1); the app goes back to the Live tab.
     private void choose(int dialogItem) throws InterruptedException {
-        if (app.getTabHost().getCurrentTab() != 1) {
-            app.switchTab(1);
-            idle();
-        }
-        DeviceList list = (DeviceList) app.getLocalActivityManager().getActivity("device_list");
-        ListView lv = list.findViewById(R.id.lvPlayBack);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.device_name).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(dialogItem);
-        idle();
+        AppHost.choose(app, "Cam", dialogItem);
         assertEquals(0, app.getTabHost().getCurrentTab());
     }
 
@@ -105,34 +83,16 @@ public class LiveViewTest {
         return live;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private static Bitmap bitmapOf(ImageView view) {
-        Drawable d = view.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiDeviceShowsMovingPattern() throws Exception {
         VacronViewerLive live = watch(10, 2);
         ImageView pane = VacronViewerLive.currImageView;
-        waitFor(() -> bitmapOf(pane) != null);
-        Bitmap first = bitmapOf(pane);
+        waitFor(() -> shown(pane) != null, 10000);
+        Bitmap first = shown(pane);
         assertEquals(352, first.getWidth());
-        waitFor(() -> bitmapOf(pane) != first);
-        Bitmap later = bitmapOf(pane);
+        waitFor(() -> shown(pane) != first, 10000);
+        Bitmap later = shown(pane);
         // colour bars: cyan in the third eighth, blue in the seventh
         assertColour(later.getPixel(108, 60), 0, 255, 255);
         assertColour(later.getPixel(284, 60), 0, 0, 255);
@@ -168,8 +128,8 @@ public class LiveViewTest {
     private static void showsVideo(VacronViewerLive live, int... panes) throws InterruptedException {
         for (int n : panes) {
             ImageView view = pane(live, n);
-            Bitmap before = bitmapOf(view);
-            waitFor(() -> bitmapOf(view) != null && bitmapOf(view) != before);
+            Bitmap before = shown(view);
+            waitFor(() -> shown(view) != null && shown(view) != before, 10000);
         }
     }
 
@@ -178,15 +138,12 @@ public class LiveViewTest {
         showsVideo(live, panes);
         Bitmap[] before = new Bitmap[16];
         for (int i = 0; i < 16; i++) {
-            before[i] = bitmapOf(pane(live, i + 1));
+            before[i] = shown(pane(live, i + 1));
         }
-        for (int t = 0; t < 40; t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        idleFor(2000);
         StringBuilder changed = new StringBuilder();
         for (int i = 0; i < 16; i++) {
-            if (bitmapOf(pane(live, i + 1)) != before[i]) {
+            if (shown(pane(live, i + 1)) != before[i]) {
                 changed.append(changed.length() > 0 ? "," : "").append(i + 1);
             }
         }
@@ -339,7 +296,7 @@ public class LiveViewTest {
                 }));
         VacronViewerLive live = start(10, true);
         choose(2);
-        waitFor(() -> received.size() >= 3);
+        waitFor(() -> received.size() >= 3, 10000);
         List<byte[]> frames = TestPattern.shared().frames();
         assertArrayEquals(frames.get(0), received.get(0));
         assertArrayEquals(frames.get(1), received.get(1));
@@ -352,11 +309,8 @@ public class LiveViewTest {
         VacronViewerLive live = start(4, false);
         new SettingsInfo("Cam").setUserPassword("wrong");
         choose(2);
-        for (int t = 0; t < 30; t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertEquals(null, bitmapOf(pane(live, 1)));
+        idleFor(1500);
+        assertEquals(null, shown(pane(live, 1)));
         assertEquals(null, camera.getLastVideoPath());
         new SettingsInfo("Cam").setUserPassword("admin");
         click(live, R.id.buttonReconnect);

@@ -1,5 +1,8 @@
 package com.jalviria.E07;
 
+import static com.jalviria.E07.AppHost.folder;
+import static com.jalviria.E07.AppHost.frames;
+import static com.jalviria.E07.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -37,7 +39,6 @@ import org.bytedeco.ffmpeg.avutil.AVFrame;
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacpp.BytePointer;
-import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +69,12 @@ public class PlaybackQueryTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare("127.0.0.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         recorder = new Recorder("127.0.0.1", 0, "admin", "1234");
         recorder.record(today(10, 0), 10);
         recorder.record(today(10, 30), 70);
-        host = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
-        idle();
+        host = AppHost.startApp("127.0.0.1").get();
     }
 
     @After
@@ -87,11 +86,7 @@ public class PlaybackQueryTest {
 
     // The user's saved Wi-Fi device (as the device form stores it), then the Playback query tab.
     private void openTab(String password) {
-        SettingsInfo info = new SettingsInfo("Rec1");
-        info.setType("10");
-        info.setIP("127.0.0.1");
-        info.setPort(String.valueOf(recorder.getPort()));
-        info.setUserAccount("admin");
+        SettingsInfo info = AppHost.saveDevice("Rec1", "10", "127.0.0.1", String.valueOf(recorder.getPort()));
         info.setUserPassword(password);
         info.setSelectChannel("2");
         host.switchTab(3);
@@ -143,8 +138,8 @@ public class PlaybackQueryTest {
                 .filter(d -> query.getString(R.string.PlayBackE07ype03).equals(String.valueOf(shadowOf(d).getTitle()))).findFirst().get();
         assertTrue("progress shown: " + bar.getProgress(), bar.getProgress() > 50);
 
-        File[] mp4 = videos().listFiles((dir, name) -> name.endsWith(".mp4"));
-        assertNotNull("no " + videos(), mp4);
+        File[] mp4 = folder("videos").listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertNotNull("no " + folder("videos"), mp4);
         assertEquals(1, mp4.length);
         assertTrue(mp4[0].getName().endsWith("_ch1.mp4"));
         assertTrue(frames(mp4[0]) > 1000);
@@ -202,8 +197,8 @@ public class PlaybackQueryTest {
         assertEquals(100, seek.getProgress());
         assertEquals(play.getString(R.string.PlayBackAction4), status.getText().toString());
 
-        File[] mp4 = videos().listFiles((dir, name) -> name.startsWith("Rec1_") && name.endsWith("_ch1.mp4"));
-        assertNotNull("no " + videos(), mp4);
+        File[] mp4 = folder("videos").listFiles((dir, name) -> name.startsWith("Rec1_") && name.endsWith("_ch1.mp4"));
+        assertNotNull("no " + folder("videos"), mp4);
         assertEquals(1, mp4.length);
         assertTrue(frames(mp4[0]) > 25);
     }
@@ -237,25 +232,6 @@ public class PlaybackQueryTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTime();
-    }
-
-    private static File videos() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VacronPlayer/videos");
-    }
-
-    private static int frames(File mp4) throws Exception {
-        int n = 0;
-        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(mp4)) {
-            grabber.start();
-            while (grabber.grabImage() != null)
-                n++;
-            grabber.stop();
-        }
-        return n;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier done, long ms) {

@@ -20,7 +20,7 @@ public class SettingsTest {
 
     @Test
     public void showsAndSavesTheCurrentDevice() {
-        DeviceListTest.startApp("127.0.0.1");
+        AppHost.startApp("127.0.0.1");
         DeviceListTest.saveDevice("Store", "4", "127.0.0.22", "8081", "4", "N");
         new SettingsInfo("Store").setCmdPort("8082");
         SettingsInfo.setCurrDeviceName("Store");

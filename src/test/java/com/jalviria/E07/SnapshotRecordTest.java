@@ -1,5 +1,10 @@
 package com.jalviria.E07;
 
+import static com.jalviria.E07.AppHost.folder;
+import static com.jalviria.E07.AppHost.frames;
+import static com.jalviria.E07.AppHost.idle;
+import static com.jalviria.E07.AppHost.shown;
+import static com.jalviria.E07.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,36 +15,28 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaFormat;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.bytedeco.ffmpeg.global.avcodec;
-import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,9 +59,7 @@ public class SnapshotRecordTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // as on a phone, Download is a folder of the external storage (the FileProvider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        AppHost.prepare("127.0.0.1");
-        app = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
-        idle();
+        app = AppHost.startApp("127.0.0.1").get();
     }
 
     @After
@@ -79,28 +74,15 @@ public class SnapshotRecordTest {
     // item 0 all channels, 2 channel 1); back in Live it plays.
     private VacronViewerLive watch(int type, String mainStream, int dialogItem) throws Exception {
         camera = new HttpCamera("127.0.0.1", 0, type, "admin", "admin", "E08");
-        SettingsInfo device = new SettingsInfo("Cam");
-        device.setType(String.valueOf(type));
-        device.setIP("127.0.0.1");
-        device.setPort(String.valueOf(camera.getPort()));
-        device.setUserAccount("admin");
-        device.setUserPassword("admin");
-        device.setMainStream(mainStream);
-        app.switchTab(1);
-        idle();
-        DeviceList list = (DeviceList) app.getLocalActivityManager().getActivity("device_list");
-        ListView lv = list.findViewById(R.id.lvPlayBack);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.device_name).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(dialogItem);
-        idle();
-        return (VacronViewerLive) app.getLocalActivityManager().getActivity("live");
+        AppHost.saveDevice("Cam", String.valueOf(type), "127.0.0.1", String.valueOf(camera.getPort())).setMainStream(mainStream);
+        AppHost.choose(app, "Cam", dialogItem);
+        return AppHost.live(app);
     }
 
     private VacronViewerLive watch() throws Exception {
         VacronViewerLive live = watch(10, "N", 2);
         ImageView pane = live.findViewById(R.id.ivRight);
-        waitFor(() -> shown(pane) != null);
+        waitFor(() -> shown(pane) != null, 10000);
         return live;
     }
 
@@ -126,9 +108,9 @@ public class SnapshotRecordTest {
         VacronViewerLive live = watch();
         View rec = live.findViewById(R.id.textRec1);
         live.findViewById(R.id.buttonRecord).performClick();
-        waitFor(() -> rec.getVisibility() == View.VISIBLE);
-        waitFor(() -> rec.getVisibility() == View.INVISIBLE);
-        waitFor(() -> rec.getVisibility() == View.VISIBLE);
+        waitFor(() -> rec.getVisibility() == View.VISIBLE, 10000);
+        waitFor(() -> rec.getVisibility() == View.INVISIBLE, 10000);
+        waitFor(() -> rec.getVisibility() == View.VISIBLE, 10000);
         showsNewFrames(live.findViewById(R.id.ivRight), 3);
         live.findViewById(R.id.buttonRecord).performClick();
         idle();
@@ -149,11 +131,11 @@ public class SnapshotRecordTest {
                     decoded.incrementAndGet();
                 }));
         VacronViewerLive live = watch(10, "Y", 2);
-        waitFor(() -> decoded.get() > 0);
+        waitFor(() -> decoded.get() > 0, 10000);
         live.findViewById(R.id.buttonRecord).performClick();
         // the stand-in sends its I-frame once a loop of 50 frames
         int start = decoded.get();
-        waitFor(() -> decoded.get() > start + 70);
+        waitFor(() -> decoded.get() > start + 70, 10000);
         live.findViewById(R.id.buttonRecord).performClick();
         File[] files = folder("videos").listFiles();
         assertEquals(1, files.length);
@@ -167,14 +149,14 @@ public class SnapshotRecordTest {
         live.findViewById(R.id.btnView4).performClick();
         idle();
         ImageView pane2 = live.findViewById(R.id.imageView2);
-        waitFor(() -> shown(pane2) != null);
+        waitFor(() -> shown(pane2) != null, 10000);
         pane2.performClick();
         idle();
         assertEquals(null, folder("videos").listFiles());
         View rec = live.findViewById(R.id.textRec2);
         View record = live.findViewById(R.id.buttonRecord);
         record.performClick();
-        waitFor(() -> rec.getVisibility() == View.VISIBLE);
+        waitFor(() -> rec.getVisibility() == View.VISIBLE, 10000);
         showsNewFrames(pane2, 3);
         live.findViewById(R.id.ivRight).performClick();
         idle();
@@ -266,44 +248,11 @@ public class SnapshotRecordTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static File folder(String kind) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VacronPlayer/" + kind);
-    }
-
     // Each new picture shown was also handed to the recorder of the selected pane.
     private static void showsNewFrames(ImageView pane, int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             Bitmap before = shown(pane);
-            waitFor(() -> shown(pane) != before);
-        }
-    }
-
-    private static Bitmap shown(ImageView view) {
-        Drawable d = view.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
-    private static int frames(File mp4) throws Exception {
-        int n = 0;
-        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(mp4)) {
-            grabber.start();
-            while (grabber.grabImage() != null)
-                n++;
-            grabber.stop();
-        }
-        return n;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            waitFor(() -> shown(pane) != before, 10000);
         }
     }
 }

@@ -7,29 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VacronViewerActivityTest {
 
-    private VacronViewerActivity start() {
-        AppHost.prepare("127.0.0.1");
-        VacronViewerActivity activity = Robolectric.buildActivity(VacronViewerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void startsWithFourTabs() {
-        VacronViewerActivity activity = start();
+        VacronViewerActivity activity = AppHost.startApp("127.0.0.1").get();
         TabWidget tabs = activity.getTabHost().getTabWidget();
         assertEquals(4, tabs.getTabCount());
         String[] labels = {"tab_live", "tab_device_list", "tab_records", "tab_playback_list01"};
@@ -44,7 +35,7 @@ public class VacronViewerActivityTest {
 
     @Test
     public void aboutShowsVersion() {
-        VacronViewerActivity activity = start();
+        VacronViewerActivity activity = AppHost.startApp("127.0.0.1").get();
         shadowOf((Activity) activity).clickMenuItem(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith(activity.getString(R.string.version)));
@@ -52,12 +43,12 @@ public class VacronViewerActivityTest {
 
     @Test
     public void exitAsksThenFinishes() {
-        VacronViewerActivity activity = start();
+        VacronViewerActivity activity = AppHost.startApp("127.0.0.1").get();
         shadowOf((Activity) activity).clickMenuItem(2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(!activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertTrue(activity.isFinishing());
     }
 }
