@@ -66,6 +66,7 @@ public class LiveDvr48LexCardIpCamTest {
     public void dvr48PtzUpReachesTheChosenChannel() throws Exception {
         Dvr48 dvr = watchDvr("1234", 3);
         VacronViewerLive live = AppHost.live(app.get());
+        waitFor(() -> shown(VacronViewerLive.currImageView) != null, 15000); // the user sees the video, then taps PTZ
         live.findViewById(R.id.buttonPTZ).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.layoutPTZControl).getVisibility());
         assertEquals(View.INVISIBLE, live.findViewById(R.id.layoutPlayControl).getVisibility());
@@ -83,6 +84,7 @@ public class LiveDvr48LexCardIpCamTest {
     public void dvr48PtzControlsSendTheirCommands() throws Exception {
         Dvr48 dvr = watchDvr("1234", 2);
         VacronViewerLive live = AppHost.live(app.get());
+        waitFor(() -> shown(VacronViewerLive.currImageView) != null, 15000); // the user sees the video, then taps PTZ
         live.findViewById(R.id.buttonPTZ).performClick();
         int[] buttons = {R.id.buttonPtzDown, R.id.buttonPtzLeft, R.id.buttonPtzRight};
         int[] moves = {2, 3, 4};

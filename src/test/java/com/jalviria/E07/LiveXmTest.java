@@ -64,6 +64,7 @@ public class LiveXmTest {
         recorder = new XmRecorder("127.0.0.1", 0, "admin", "1234", 4);
         watch("DX", R.id.radioButtonDX_DVR, "1234", 3);
         VacronViewerLive live = AppHost.live(app.get());
+        waitFor(() -> shown(VacronViewerLive.currImageView) != null, 15000); // the user sees the video, then taps PTZ
         live.findViewById(R.id.buttonPTZ).performClick();
         // channel 2 of the list is channel 1 in the recorder's numbering (from 0), as for the video
         live.findViewById(R.id.buttonPtzUp).performClick();
