@@ -56,6 +56,7 @@ import org.bytedeco.ffmpeg.swscale.SwsFilter;
 import org.bytedeco.javacpp.BytePointer;
 import org.bytedeco.javacpp.PointerPointer;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
 import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.codecs.h264.io.model.NALUnit;
 import org.jcodec.codecs.h264.io.model.SeqParameterSet;
@@ -5391,11 +5392,22 @@ int HWDecoderInitDelayTime=1200;
 				createH264File(name, new File(videoFolder, name + ".h264"));
 				haveIFrame = false;
 			} else {
+				// Each shown bitmap is stamped with the time it arrives, so the file plays at the speed it was seen.
+				final long recordStart = System.currentTimeMillis();
 				recorder = new FFmpegFrameRecorder(new File(videoFolder, name + ".mp4"),
-						c != null ? c.width() : m_Bitmap.getWidth(), c != null ? c.height() : m_Bitmap.getHeight());
+						c != null ? c.width() : m_Bitmap.getWidth(), c != null ? c.height() : m_Bitmap.getHeight()) {
+					@Override
+					public void record(Frame frame) throws Exception {
+						long timestamp = (System.currentTimeMillis() - recordStart) * 1000;
+						if (timestamp > getTimestamp()) {
+							setTimestamp(timestamp);
+						}
+						super.record(frame);
+					}
+				};
 				recorder.setFormat("mp4");
 				recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-				recorder.setFrameRate(Device_FPS > 0 ? Device_FPS : 15);
+				recorder.setFrameRate(25);
 				recorder.start();
 			}
 			isRecording = true;
