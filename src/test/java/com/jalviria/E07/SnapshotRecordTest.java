@@ -101,6 +101,15 @@ public class SnapshotRecordTest {
             saved = BitmapFactory.decodeStream(in);
         }
         assertTrue(saved.sameAs(picture));
+
+        // Records lists it with a thumbnail of the picture (decoded at a fifth to a quarter of its size)
+        app.switchTab(2);
+        idle();
+        VacronViewerRecords records = (VacronViewerRecords) app.getLocalActivityManager().getActivity("records");
+        ExpandableListView list = records.findViewById(R.id.expandableListView1);
+        Bitmap thumbnail = shown(list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.child_iv));
+        assertNotNull(thumbnail);
+        assertTrue(thumbnail.getWidth() >= picture.getWidth() / 5 && thumbnail.getWidth() <= picture.getWidth() / 4);
     }
 
     @Test
