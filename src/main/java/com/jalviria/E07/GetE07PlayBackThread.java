@@ -434,8 +434,8 @@ public class GetE07PlayBackThread extends Thread {
                         iReconnect = 0;
                         iTimeOutDate = new Date().getTime();
 
-                        /*每秒通知畫面目前播放的時間*/
-                        if (videoTime / 1000 != lastShowSec && videoTime >= startDT.getTime()) {
+                        /*每秒通知畫面目前播放的時間, 停止後不再通知*/
+                        if (m_running && videoTime / 1000 != lastShowSec && videoTime >= startDT.getTime()) {
                             lastShowSec = videoTime / 1000;
                             Date videoDate = new Date();
                             videoDate.setTime(videoTime);

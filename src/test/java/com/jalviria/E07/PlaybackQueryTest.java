@@ -176,12 +176,15 @@ public class PlaybackQueryTest {
         assertTrue(seek.getProgress() >= 40);
         play.findViewById(R.id.buttonRecord).performClick();
 
+        idle();
         play.findViewById(R.id.ibtnAction).performClick();
         idle();
         assertEquals(play.getString(R.string.PlayBackAction4), status.getText().toString());
         int stopped = decoder.pictures.get();
         Thread.sleep(500);
+        idle();
         assertEquals(stopped, decoder.pictures.get());
+        assertEquals(play.getString(R.string.PlayBackAction4), status.getText().toString());
         play.findViewById(R.id.ibtnAction).performClick();
         waitFor(() -> decoder.pictures.get() > stopped + 5, 10000);
 
