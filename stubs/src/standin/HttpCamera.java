@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class HttpCamera extends StandInServer {
 	private volatile String clock;
 	private volatile String macAddress = "00:0e:53:00:00:01";
 	private volatile String lastVideoPath;
+	private volatile int framePadding;
 
 	/**
 	 * @param bindAddress loopback address to listen on, e.g. "127.0.0.1" or "127.0.0.2"
@@ -54,6 +56,11 @@ public class HttpCamera extends StandInServer {
 	/** The address that mac.cgi reports; "" makes the app treat push as unsupported. */
 	public void setMacAddress(String macAddress) {
 		this.macAddress = macAddress;
+	}
+
+	/** Zero bytes appended to each frame (trailing zeros of the H.264 stream), for frames as large as a camera's. */
+	public void setFramePadding(int bytes) {
+		this.framePadding = bytes;
 	}
 
 	/** Path of the last video request, e.g. "/videocif0.m4v", or null. */
@@ -134,7 +141,7 @@ public class HttpCamera extends StandInServer {
 				.getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
 		paced(FRAME_MS, frames.size(), i -> {
-			byte[] f = frames.get(i);
+			byte[] f = Arrays.copyOf(frames.get(i), frames.get(i).length + framePadding);
 			ByteArrayOutputStream part = new ByteArrayOutputStream(f.length + 128);
 			part.write(("--frm\r\nContent-Type: " + partType + "\r\nX-Resolution: " + p.width() + "x" + p.height()
 					+ "\r\nContent-Length: " + f.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));

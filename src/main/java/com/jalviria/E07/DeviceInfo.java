@@ -602,10 +602,11 @@ public class DeviceInfo extends Activity {
 		// does not remove the WiFi network.
 		super.onResume();
 		application.addActivityStatus(this, true);
-		// Every resume first resets the selection to Wifi, except for a device from the IP search,
-		// whose type (preselected in onCreate) stays. For any other new device (bAdd), Wifi therefore
-		// stays selected. Only an edit then overrides it with the stored type.
-		if (!isIPSearchData) {
+		// The first resume resets the selection to Wifi, except for a device from the IP search,
+		// whose type (preselected in onCreate) stays; a later resume keeps the type chosen. For any
+		// other new device (bAdd), Wifi therefore stays selected. Only an edit then overrides it
+		// with the stored type.
+		if (!isIPSearchData && rgTypes.getCheckedRadioButtonId() == -1) {
 		rgTypes.clearCheck();
 		rgTypes.check(R.id.radioButtonWifi);
 		rbTypeDXDVR.setChecked(false);
@@ -632,8 +633,8 @@ public class DeviceInfo extends Activity {
 					    break;
 					  case 2:
 						rgTypes.check(R.id.radioButtonVehicle);
-						if (type != null) {
-							switch (Integer.valueOf(type)) {
+						if (settingsInfo.getIsClickVehicleID() != null) {
+							switch (Integer.valueOf(settingsInfo.getIsClickVehicleID())) {
 								case 0:
 									sIsOnClinkOpenDeviceId = "0";
 									toggleButtonOpenDeviceId.setChecked(false);
@@ -711,31 +712,31 @@ public class DeviceInfo extends Activity {
 				}
 	
 				String name = settingsInfo.getName();
-				Log.i("Name",name);
+				Log.i("Name",String.valueOf(name));
 				if (name != null) {	
 					editTextName.setText(name);
 				}
 	
 				String ip = settingsInfo.getIP();
-				Log.i("IP",ip);
+				Log.i("IP",String.valueOf(ip));
 				if (ip != null) {	
 					editTextIP.setText(ip);
 				}
 	
 				String port = settingsInfo.getPort();
-				Log.i("Port",port);
+				Log.i("Port",String.valueOf(port));
 				if (port != null) {	
 					editTextDisplayPort.setText(port);
 				}
 	
 				String cmdPort = settingsInfo.getCmdPort();
-				Log.i("CmdPort",cmdPort);
+				Log.i("CmdPort",String.valueOf(cmdPort));
 				if (cmdPort != null) {	
 					editTextCmdPort.setText(cmdPort);
 				}
 	
 				String userAccount = settingsInfo.getUserAccount();
-				Log.i("UserAccount",userAccount);
+				Log.i("UserAccount",String.valueOf(userAccount));
 				if (userAccount != null) {	
 					editTextAcc.setText(userAccount);
 				}
@@ -746,7 +747,7 @@ public class DeviceInfo extends Activity {
 				}
 	
 				String selectChannel = settingsInfo.getSelectChannel();
-				Log.i("SelectChannel",selectChannel);
+				Log.i("SelectChannel",String.valueOf(selectChannel));
 				if (selectChannel != null) {	
 					editTextAllChannel.setText(selectChannel);
 				} else {
@@ -1286,6 +1287,7 @@ public class DeviceInfo extends Activity {
 						iType = 2;
 						// The vehicle ID is only saved while its toggle is on. Turning the toggle
 						// off leaves the previously stored ID untouched.
+						settingsInfo.setIsClickVehicleID(sIsOnClinkOpenDeviceId);
 						if (toggleButtonOpenDeviceId.isChecked()) {
 							settingsInfo.setVehicleID(editTextDeviceId.getText().toString());
 						}

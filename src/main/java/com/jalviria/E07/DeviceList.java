@@ -674,10 +674,10 @@ public class DeviceList extends Activity {
 					String fileName = f.getName();
 					for(String s : delName){
 						// The trailing underscore keeps a device named "Cam" from matching the
-						// files of a device named "Cam2", but it can still match another device
-						// whose name starts with "Cam_".
+						// files of a device named "Cam2", and a field name has no underscore, so
+						// the files of a device named "Cam_2" do not match either.
 						delFileName = "Dev_"+s+"_";
-						if (fileName.contains(delFileName)) {
+						if (fileName.startsWith(delFileName) && fileName.indexOf("_", delFileName.length()) < 0) {
 							f.delete();
 							break;
 						}
@@ -870,6 +870,8 @@ public class DeviceList extends Activity {
 		iDeviceListPos = iItem;
 
 		setDeviceName(iItem);
+		// A device with no stored type is type 5, as the list shows it.
+		if (settingsInfo.getType() == null) settingsInfo.setType("5");
 		item = new ArrayList<CharSequence>();
 		String sListTitleTmp = sListTitle;
 		// 設備通道數

@@ -165,6 +165,7 @@ public class GetChannelAmountThreadMotion extends TimerTask {
             Log.i("MobileView", "Exception_GetChAmt : " + e1.getMessage());
             e1.printStackTrace();
             try {
+                if (socket != null) socket.close();
                 Thread.sleep(1000);
             } catch (Exception e) {
             }

@@ -1394,7 +1394,9 @@ int HWDecoderInitDelayTime=1200;
 								m_running = false;
 								break;
 							}
-							nReByteCount=0;
+							// bytes after the marker start the next image
+							nReByteCount-=nStartPos+npH_End;
+							System.arraycopy(m_bVideoBuffer,nStartPos+npH_End,m_bVideoBuffer,0,nReByteCount);
 						}
 
 						nRead=is.read(m_bVideoBuffer,nReByteCount,1024);
@@ -2034,6 +2036,13 @@ int HWDecoderInitDelayTime=1200;
                 {
                     if (state == 100) {
                         Log.i("TAG", "state == RECONNECT");
+                        XM_login = false;
+                        CloseConnection();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (isXMStreaming.read(havediff, 0, 8) != 8) {
                         XM_login = false;
                         CloseConnection();
@@ -2047,6 +2056,7 @@ int HWDecoderInitDelayTime=1200;
                         isXMStreaming.read(subheader, 0, 8);
                         isXMStreaming.read(totlen, 0, 4);
                         int tempLen = Util.toInt2(totlen);
+                        if (tempLen > rawData.length) rawData = new byte[tempLen];
                         int nLen2 = tempLen;
                         int alen = 0;
                         int nLen3 = 0;
@@ -3854,6 +3864,7 @@ int HWDecoderInitDelayTime=1200;
 					{
 						int readIn = frameLength;
 						int readPos = 0;
+						if (frameLength > frameData.length) frameData = new byte[frameLength];
 
 						while(readIn>0 && n>=0)
 						{
@@ -5154,7 +5165,7 @@ int HWDecoderInitDelayTime=1200;
 						// The gap between two key frames, capped at 1000 ms, gives the rate.
 						// Example: 250 ms gives 4 fps; with 20 frames counted, PFrame_Gap = 20 / 4
 						// = 5.
-						Device_FPS = Math.round(1000 / IFrame_DiffTime);
+						Device_FPS = Math.round(1000 / Math.max(IFrame_DiffTime, 1));
 						if (frameCount > Device_FPS) {
 							PFrame_Gap = Math.round(frameCount / Device_FPS);
 						} else {

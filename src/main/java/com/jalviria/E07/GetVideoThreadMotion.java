@@ -113,7 +113,9 @@ public class GetVideoThreadMotion extends TimerTask {
                         // the image data follows a 4 byte header
                         m_Bitmap = BitmapFactory.decodeByteArray(bufdata, 4, iend - 4);
                         m_LiveActivity.refreshImage(mViewIdx, m_Bitmap);
-                        istart = 0;
+                        // bytes after the marker start the next image
+                        istart -= iend + cmp.length;
+                        System.arraycopy(bufdata, iend + cmp.length, bufdata, 0, istart);
                         if (m_LiveActivity.m_bFrameMode) {
                             m_running = false;
                             break;

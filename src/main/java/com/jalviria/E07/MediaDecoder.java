@@ -58,6 +58,11 @@ public class MediaDecoder {
             mCodec.start();
         }catch (Exception e) {
             e.printStackTrace();
+            // A codec that did not start is released, so doDecode reports it as missing.
+            if (mCodec != null) {
+                mCodec.release();
+                mCodec = null;
+            }
         }
     }
 
@@ -75,8 +80,8 @@ public class MediaDecoder {
             ByteBuffer inputBuffer = mCodecInputBuffers[inputBufferIndex];
             inputBuffer.clear();
             inputBuffer.put(datain, 0, length);
-            if(length > 0)
-                mCodec.queueInputBuffer(inputBufferIndex, 0, length, System.currentTimeMillis(), 0);
+            // The dequeued buffer always goes back, an empty one included.
+            mCodec.queueInputBuffer(inputBufferIndex, 0, length, System.currentTimeMillis(), 0);
             inputBufferIndex = mCodec.dequeueOutputBuffer(mInfo, 10000);
         }
 

@@ -209,21 +209,26 @@ public class ScrollView extends ViewGroup {
 
                 // X轴方向的速度大于SNAP_VELOCITY，移动到左屏
                 if (velocityX > SNAP_VELOCITY && mCurScreen > 0) {
-                    // The listener is told before the snap and must have been set, otherwise this
-                    // line throws.
-                    onScreenChangeListener.onScreenChange(mCurScreen-1);
+                    // The listener, if one is set, is told before the snap.
+                    if (onScreenChangeListener != null)
+                        onScreenChangeListener.onScreenChange(mCurScreen-1);
                     snapToScreen(mCurScreen - 1);
 
                     // X轴方向的速度小于-SNAP_VELOCITY，移动到右屏
                 } else if (velocityX < -SNAP_VELOCITY
                         && mCurScreen < getChildCount() - 1) {
-                    onScreenChangeListener.onScreenChange(mCurScreen+1);
+                    if (onScreenChangeListener != null)
+                        onScreenChangeListener.onScreenChange(mCurScreen+1);
                     snapToScreen(mCurScreen + 1);
                 } else {
                     // The first call sets mCurScreen when the view is off alignment;
-                    // snapToDestination then retargets to the nearest page, which may differ.
+                    // snapToDestination then retargets to the nearest page, which may differ,
+                    // and the listener is told of a changed page.
+                    int lastScreen = mCurScreen;
                     snapToScreen(mCurScreen);
                     snapToDestination();
+                    if (mCurScreen != lastScreen && onScreenChangeListener != null)
+                        onScreenChangeListener.onScreenChange(mCurScreen);
                 }
                 if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
@@ -242,19 +247,20 @@ public class ScrollView extends ViewGroup {
     }
 
     /**
-     * Only the exact strings "LEFT" and "RIGHT" move a page. Any other value, including other
-     * case, snaps to the nearest page, and null throws.
+     * Only the exact strings "LEFT" and "RIGHT" move a page, and only where there is a page on
+     * that side. Any other value, including other case, or a move past either edge, snaps to the
+     * nearest page, and null throws.
      */
     public void turnMove(String direction) {
-        if (direction.equals("LEFT")) {
+        if (direction.equals("LEFT") && mCurScreen > 0) {
             Log.i(TAG, "snap left");
-            // The listener receives the unclamped index, so at either edge it can get -1 or
-            // childCount, while snapToScreen clamps.
-            onScreenChangeListener.onScreenChange(mCurScreen-1);
+            if (onScreenChangeListener != null)
+                onScreenChangeListener.onScreenChange(mCurScreen-1);
             snapToScreen(mCurScreen - 1);
-        } else if (direction.equals("RIGHT")) {
+        } else if (direction.equals("RIGHT") && mCurScreen < getChildCount() - 1) {
             Log.i(TAG, "snap right");
-            onScreenChangeListener.onScreenChange(mCurScreen+1);
+            if (onScreenChangeListener != null)
+                onScreenChangeListener.onScreenChange(mCurScreen+1);
             snapToScreen(mCurScreen + 1);
         } else {
             snapToDestination();

@@ -181,8 +181,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
         // The display is measured before the listener starts, so the listener's isPort comparisons
         // begin from the real screen shape.
         setIsPort();
-        // A new listener is created and enabled on every resume, and the old one is never
-        // disabled.
+        // A new listener is created and enabled on every resume; the old one is disabled first.
         initOrientationListener();
 
         // 顯示Tab Widget
@@ -225,6 +224,8 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
 
     @Override
     public void onDestroy() {
+        if (mOrientationEventListener != null)
+            mOrientationEventListener.disable();
         super.onDestroy();
     }
 
@@ -339,6 +340,8 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
     }
 
     private void initOrientationListener() {
+        if (mOrientationEventListener != null)
+            mOrientationEventListener.disable();
         mOrientationEventListener = new OrientationEventListener(
                 VacronViewerActivity.this, SensorManager.SENSOR_DELAY_NORMAL)
         {

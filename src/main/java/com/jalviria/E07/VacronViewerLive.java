@@ -676,21 +676,19 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     
                 }
                 
-                // handleMessage runs on the thread that owns the Handler, which here is the thread
-                // that built the activity, so the 3-second sleep holds that thread and its message
-                // queue for the whole delay.
+                // handleMessage runs on the thread that built the activity, so the button is
+                // hidden by a post 3 seconds later rather than a sleep that would hold that
+                // thread and its message queue for the whole delay.
                 if (currChannelBtn!=null){
-                 try {
-                        
-                        Thread.sleep(3000);
-                        // Hiding the button with GONE also drops it from the layout, so nearby
-                        // views can shift once it disappears.
-                        currChannelBtn.setVisibility(View.GONE);
-                        currChannelBtn.setFocusable(true);
-                        
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    final ImageButton channelBtn = currChannelBtn;
+                    postDelayed(new Runnable() {
+                        public void run() {
+                            // Hiding the button with GONE also drops it from the layout, so
+                            // nearby views can shift once it disappears.
+                            channelBtn.setVisibility(View.GONE);
+                            channelBtn.setFocusable(true);
+                        }
+                    }, 3000);
                 }
             }
         };
@@ -4920,7 +4918,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         // channel spinner
                         for (int i = 0; i < Integer.valueOf(settingsInfo.getSelectChannel()); i++) {
                             saveSetData.setImageMsg(i + 1);
-                            reShow(i, settingsInfo);
+                            reShow(i + 1, settingsInfo);
                             saveSetData.setShowChannel(i);
                             saveSetData.setVehicle(settingsInfo.getVehicleID());
                             saveSetData.setDevice(settingsInfo.getDeviceID());
@@ -6082,12 +6080,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             }
                             break;
                         case 44:
-                            // This pair reads settingsInfo14 but passes 2 as the channel to
-                            // setPTZData, so the saved show-channel is looked up under a different
-                            // index than the settings entry.
                             if (settingsInfo14 != null)
                             {
-                                setPTZData(settingsInfo14,2);
+                                setPTZData(settingsInfo14,14);
                             }
                             break;
                         case 160:

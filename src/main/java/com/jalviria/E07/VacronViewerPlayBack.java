@@ -213,6 +213,7 @@ public class VacronViewerPlayBack extends Activity {
 		{
 			playBack();
 			ibtnAction.setImageDrawable(getResources().getDrawable(R.drawable.playback_stop));
+			btnStatus = "P";
 		}
 		else
 		{

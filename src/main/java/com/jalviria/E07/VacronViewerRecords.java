@@ -134,6 +134,8 @@ public class VacronViewerRecords extends Activity {
 			dir_path_snapshots = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/VacronPlayer/snapshots";
 
 			child2 = new ArrayList<Map<String, String>>();
+			// The alarm rows are read into child3; no group shows them.
+			child3 = new ArrayList<Map<String, String>>();
 			dir_path_videos = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/VacronPlayer/videos";
 
 			// Above API level 29, files live under the public Downloads folder. Every other place
@@ -151,9 +153,9 @@ public class VacronViewerRecords extends Activity {
 
 			elvRecords.setAdapter(viewAdapter);
 
-			// The extra is read as a serializable; if it is absent, push stays "" and the group is
-			// not expanded.
-			if (push.equals("Y")) {
+			// The extra is read as a serializable; if it is absent, push is "" or null and the group
+			// is not expanded. The list holds no alarm group (index 2) to expand.
+			if ("Y".equals(push) && groups.size() > 2) {
 				elvRecords.expandGroup(2);
 			}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.HttpCamera;
 
-/** The device form's NVR push probe: /mac.cgi on the display port decides the push toggle. */
+/** The device form: the NVR push probe (/mac.cgi on the display port decides the push toggle), what a pause and an edit keep. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 
@@ -55,5 +56,30 @@ public class DeviceInfoTest {
             assertEquals(View.GONE, form.findViewById(R.id.gcmbtn).getVisibility());
             assertTrue(form.findViewById(R.id.tvMainStream).getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void aChosenTypeSurvivesAPauseAndAnEditRestoresTheVehicleId() {
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+        AppHost.deviceListTab(app.get()).findViewById(R.id.buttonAdd).performClick();
+        ActivityController<DeviceInfo> form = AppHost.openedForm(app);
+        form.get().findViewById(R.id.radioButtonNVRTI).performClick();
+        AppHost.idle();
+        form.pause().resume();
+        assertTrue(((CompoundButton) form.get().findViewById(R.id.radioButtonNVRTI)).isChecked());
+
+        form.get().findViewById(R.id.radioButtonVehicle).performClick();
+        AppHost.idle();
+        AppHost.type(form.get(), R.id.editTextName, "Truck");
+        AppHost.type(form.get(), R.id.editTextIP, "127.0.0.1");
+        form.get().findViewById(R.id.toggleButtonOpenDeviceId).performClick();
+        AppHost.type(form.get(), R.id.editTextDeviceId, "V-17");
+        AppHost.leave(form, app);
+
+        AppHost.row(AppHost.deviceListTab(app.get()), "Truck").findViewById(R.id.device_image2).performClick();
+        DeviceInfo edit = AppHost.openedForm(app).get();
+        assertTrue(((CompoundButton) edit.findViewById(R.id.radioButtonVehicle)).isChecked());
+        assertTrue(((CompoundButton) edit.findViewById(R.id.toggleButtonOpenDeviceId)).isChecked());
+        assertEquals("V-17", ((EditText) edit.findViewById(R.id.editTextDeviceId)).getText().toString());
     }
 }

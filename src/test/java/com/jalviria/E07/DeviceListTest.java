@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.telephony.TelephonyManager;
@@ -115,8 +116,10 @@ public class DeviceListTest {
         ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         // As on Android 10 and later: getDeviceId() refuses an ordinary app.
         shadowOf((TelephonyManager) app.get().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.get().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0e7d31b846");
         saveDevice("Gate", "10", "127.0.0.21", "80", "2", "N");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "N");
+        saveDevice("Store_2", "4", "127.0.0.25", "80", "4", "N");
         DeviceList list = AppHost.deviceListTab(app.get());
         Button delete = list.findViewById(R.id.buttonDelete);
         assertEquals(0, delete.getLayoutParams().height);
@@ -130,12 +133,15 @@ public class DeviceListTest {
 
         assertEquals(null, AppHost.row(list, "Store"));
         assertNotNull(AppHost.row(list, "Gate"));
+        assertEquals("127.0.0.25", ((TextView) AppHost.row(list, "Store_2").findViewById(R.id.device_address)).getText().toString());
         for (File f : list.getFilesDir().listFiles()) {
-            assertFalse(f.getName(), f.getName().startsWith("Dev_Store_"));
+            assertFalse(f.getName(), f.getName().startsWith("Dev_Store_") && !f.getName().startsWith("Dev_Store_2_"));
         }
+        assertEquals("4", new SettingsInfo("Store_2").getType());
         assertEquals(0, delete.getLayoutParams().height);
-        // The identity fell back to the Wi-Fi MAC or ANDROID_ID and was kept.
-        assertFalse(Util.getSQLiteIMEI(list).isEmpty());
+        // The identity fell back to ANDROID_ID and was kept: the Wi-Fi MAC that Android 6 and
+        // later give every app (02:00:00:00:00:00) is no identity.
+        assertEquals("5f2a9c0e7d31b846", Util.getSQLiteIMEI(list));
     }
 
     @Test
@@ -160,6 +166,18 @@ public class DeviceListTest {
         assertEquals(2, pane.getInt("ShowChannel_Msg", -9));
     }
 
+    @Test
+    public void aDeviceWithNoStoredTypeOffersOneChannel() throws Exception {
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+        SettingsInfo old = new SettingsInfo("Old");
+        old.setIP("127.0.0.26");
+        old.setPort("80");
+        AppHost.deviceListTab(app.get());
+        AlertDialog dialog = AppHost.tapDevice(app.get(), "Old");
+        // all, one-all, channel 1: the list shows it as type 5
+        assertEquals(3, dialog.getListView().getAdapter().getCount());
+    }
+
     static void insertAlarm(Context context, String ip, String time, String type, String channel, String port, String eventNum, String reason) {
         DBService db = new DBService(context);
         db.executeUpdate("insert into alarm_data(ip_address, event_time, device_type, channel, stream_port, account, password, event_num, reason)"
@@ -181,6 +199,9 @@ public class DeviceListTest {
     public void alarmTickerShowsTheNewestMarksThemDisplayedAndATapMarksOneRead() {
         ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
         saveDevice("Store", "4", "127.0.0.22", "80", "4", "Y");
+        // A device saved with no push setting: its alarm is not shown, and the rows after it still are.
+        AppHost.saveDevice("Gate", "4", "127.0.0.21", "80");
+        insertAlarm(app.get(), "127.0.0.21", "2024-05-01 12:06:00", "4", "0", "80", "999", "Motion");
         insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:00:10", "4", "1", "80", "999", "Motion");
         insertAlarm(app.get(), "127.0.0.22", "2024-05-01 12:05:00", "4", "0", "80", "999", "Video loss");
         DeviceList list = AppHost.deviceListTab(app.get());

@@ -204,6 +204,12 @@ public class LiveViewTest {
         assertEquals("160", live.m_strChannelType);
         assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16", cells(live));
         onlyShowsVideo(live, 1, 2, 3, 4);
+        // choosing pane 12 hides its channel button later, without holding the screen meanwhile
+        long held = System.nanoTime();
+        click(live, PANE_IDS[11]);
+        Thread.sleep(300);
+        idle();
+        assertTrue(System.nanoTime() - held < 1_500_000_000L);
 
         click(live, R.id.btnPanorama);
         assertEquals("61", live.m_strChannelType);
@@ -211,6 +217,14 @@ public class LiveViewTest {
 
         click(live, R.id.btnView1);
         assertEquals("1", cells(live));
+    }
+
+    @Test
+    public void pc200FramesLargerThanTheReadBufferAreShown() throws Exception {
+        VacronViewerLive live = start(6, false);
+        camera.setFramePadding(140 * 1024);
+        choose(2);
+        showsVideo(live, 1);
     }
 
     @Test

@@ -60,6 +60,15 @@ public class LiveXmTest {
     }
 
     @Test
+    public void wrongPasswordOnTheMainStreamIsRefusedAndTriedAgain() throws Exception {
+        recorder = new XmRecorder("127.0.0.1", 0, "admin", "1234", 4);
+        watch("DX", R.id.radioButtonDX_DVR, "4321", 2, R.id.btnMainStream);
+        waitFor(() -> recorder.refusedLogins() >= 2, 10000);
+        assertTrue(recorder.refusedLogins() >= 2);
+        assertEquals(0, recorder.framesSent());
+    }
+
+    @Test
     public void ptzControlsReachTheRecorder() throws Exception {
         recorder = new XmRecorder("127.0.0.1", 0, "admin", "1234", 4);
         watch("DX", R.id.radioButtonDX_DVR, "1234", 3);

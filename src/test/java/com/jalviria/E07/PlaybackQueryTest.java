@@ -176,6 +176,10 @@ public class PlaybackQueryTest {
         assertTrue(seek.getProgress() >= 40);
         play.findViewById(R.id.buttonRecord).performClick();
 
+        // the screen goes off and on: playing goes on, and the button stops it
+        player.pause().resume();
+        int resumed = decoder.pictures.get();
+        waitFor(() -> decoder.pictures.get() > resumed + 5, 10000);
         idle();
         play.findViewById(R.id.ibtnAction).performClick();
         idle();

@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -195,9 +196,13 @@ public class SnapshotRecordTest {
             recorder.stop();
         }
 
+        // an alarm row is read on resume too
+        DeviceListTest.insertAlarm(app, "127.0.0.22", "2024-05-01 12:00:10", "4", "1", "80", "999", "Motion");
         app.switchTab(2);
         idle();
         VacronViewerRecords records = (VacronViewerRecords) app.getLocalActivityManager().getActivity("records");
+        waitFor(() -> records.child3 != null && records.child3.size() == 1, 5000);
+        assertEquals(1, records.child3.size());
         ExpandableListView list = records.findViewById(R.id.expandableListView1);
         ExpandableListAdapter rows = list.getExpandableListAdapter();
         assertEquals(2, rows.getGroupCount());
@@ -235,6 +240,17 @@ public class SnapshotRecordTest {
         assertTrue(png.exists());
         assertEquals(0, rows.getChildrenCount(1));
         assertEquals(1, rows.getChildrenCount(0));
+    }
+
+    @Test
+    public void recordsOpenedFromAPushStillSelect() {
+        Intent push = new Intent(app, VacronViewerRecords.class).putExtra("PUSH", "Y");
+        VacronViewerRecords records = Robolectric.buildActivity(VacronViewerRecords.class, push).setup().get();
+        ExpandableListView list = records.findViewById(R.id.expandableListView1);
+        list.expandGroup(0);
+        records.findViewById(R.id.btnSelectAll).performClick();
+        records.findViewById(R.id.btnUnselectAll).performClick();
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
     }
 
     // The tap started a viewer for the file through the app's FileProvider, with a read grant.

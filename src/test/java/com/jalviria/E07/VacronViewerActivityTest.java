@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.SensorManager;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VacronViewerActivityTest {
@@ -50,5 +54,17 @@ public class VacronViewerActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneOrientationListenerWhileShownNoneAfter() {
+        ActivityController<VacronViewerActivity> app = AppHost.startApp("127.0.0.1");
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.get().getSystemService(Context.SENSOR_SERVICE));
+        int listening = sensors.getListeners().size();
+        assertTrue(listening > 0);
+        app.pause().resume().pause().resume();
+        assertEquals(listening, sensors.getListeners().size());
+        app.pause().stop().destroy();
+        assertEquals(listening - 1, sensors.getListeners().size());
     }
 }

@@ -297,7 +297,7 @@ public class Util {
                         gcm = "";
                     }
 
-                    if (gcm.equals("Y")){
+                    if ("Y".equals(gcm)){
                         //將所有資料放入陣列中
                         HashMap<String, String> alarmItem = new HashMap<String, String>();
                         alarmItem.put("ADDRESS", ip_address  );
@@ -673,8 +673,8 @@ public class Util {
             try { imei = TelephonyMgr.getDeviceId(); } catch (SecurityException e) { }// Requires READ_PHONE_STATE; Android 10+ refuses it, so the fallbacks below apply
             if (imei == null || imei.equals("")){
                 WifiManager Manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-                imei = Manager.getConnectionInfo().getMacAddress();// Requires ACCESS_WIFI_STATE
-                if (imei == null || imei.equals("")){
+                imei = Manager.getConnectionInfo().getMacAddress();// Requires ACCESS_WIFI_STATE; Android 6+ gives every app the same 02:00:00:00:00:00
+                if (imei == null || imei.equals("") || imei.equals("02:00:00:00:00:00")){
                     imei = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
                 }
             }

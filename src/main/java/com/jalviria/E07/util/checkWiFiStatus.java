@@ -173,7 +173,7 @@ public class checkWiFiStatus extends Thread {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Log.e("TAG", ex.getMessage());
+			Log.e("TAG", String.valueOf(ex.getMessage()));
 			
 			msg = new Message();
 			msg.what=3;
