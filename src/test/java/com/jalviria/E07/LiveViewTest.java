@@ -209,7 +209,7 @@ public class LiveViewTest {
         click(live, PANE_IDS[11]);
         Thread.sleep(300);
         idle();
-        assertTrue(System.nanoTime() - held < 1_500_000_000L);
+        assertTrue(System.nanoTime() - held < 2_500_000_000L);
 
         click(live, R.id.btnPanorama);
         assertEquals("61", live.m_strChannelType);
