@@ -33,7 +33,7 @@ public class ManageApplication extends Application{
 		Iterator<Map.Entry<String, Boolean>> entries = mapActivity.entrySet().iterator();
 		while (entries.hasNext()) {
 		    Map.Entry<String, Boolean> entry = entries.next();
-		    boolean value = (Boolean) entry.getValue();
+		    boolean value = entry.getValue();
 		    if(value){
 		    	return true;
 		    }
