@@ -459,11 +459,11 @@ public class Util {
                 if (deletAlarmData.size()>0){
                     for(int ii=0; ii<deletAlarmData.size(); ii++ ) {
                         HashMap<String, String> ttt=deletAlarmData.get(ii);
-                        String ip_address   = (String)ttt.get("ip_address");
-                        String event_time   = (String)ttt.get("event_time");
-                        String device_type  = (String)ttt.get("device_type");
-                        String channel      = (String)ttt.get("channel");
-                        String stream_port  = (String)ttt.get("stream_port");
+                        String ip_address   = ttt.get("ip_address");
+                        String event_time   = ttt.get("event_time");
+                        String device_type  = ttt.get("device_type");
+                        String channel      = ttt.get("channel");
+                        String stream_port  = ttt.get("stream_port");
 
                         //刪除指定的 alarm_data 資料
                         String sql = " delete from alarm_data ";
