@@ -445,25 +445,25 @@ public class Util {
                     String channel      = alarm_cursor.getString( alarm_cursor.getColumnIndex("channel")     );
                     String stream_port  = alarm_cursor.getString( alarm_cursor.getColumnIndex("stream_port") );
 
-                    HashMap<String, String> ttt = new HashMap<String, String>();
-                    ttt.put("ip_address", ip_address);
-                    ttt.put("event_time", event_time);
-                    ttt.put("device_type", device_type);
-                    ttt.put("channel", channel);
-                    ttt.put("stream_port", stream_port);
+                    HashMap<String, String> alarmRow = new HashMap<String, String>();
+                    alarmRow.put("ip_address", ip_address);
+                    alarmRow.put("event_time", event_time);
+                    alarmRow.put("device_type", device_type);
+                    alarmRow.put("channel", channel);
+                    alarmRow.put("stream_port", stream_port);
 
-                    deletAlarmData.add(ttt);
+                    deletAlarmData.add(alarmRow);
 
                     alarm_cursor.moveToNext(); //將指標移到下一筆
                 }
                 if (deletAlarmData.size()>0){
                     for(int ii=0; ii<deletAlarmData.size(); ii++ ) {
-                        HashMap<String, String> ttt=deletAlarmData.get(ii);
-                        String ip_address   = ttt.get("ip_address");
-                        String event_time   = ttt.get("event_time");
-                        String device_type  = ttt.get("device_type");
-                        String channel      = ttt.get("channel");
-                        String stream_port  = ttt.get("stream_port");
+                        HashMap<String, String> alarmRow=deletAlarmData.get(ii);
+                        String ip_address   = alarmRow.get("ip_address");
+                        String event_time   = alarmRow.get("event_time");
+                        String device_type  = alarmRow.get("device_type");
+                        String channel      = alarmRow.get("channel");
+                        String stream_port  = alarmRow.get("stream_port");
 
                         //刪除指定的 alarm_data 資料
                         String sql = " delete from alarm_data ";
@@ -1480,8 +1480,8 @@ public class Util {
         try {
             Context context = VacronViewerActivity.mainActivity.getApplicationContext();
             char[] inputBuffer = new char[50];
-            File flbaz = new File(context.getFilesDir(), fileName);
-            if (flbaz.exists() == false) {
+            File file = new File(context.getFilesDir(), fileName);
+            if (file.exists() == false) {
 
                 return null;
             }
