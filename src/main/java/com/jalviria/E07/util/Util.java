@@ -67,7 +67,7 @@ public class Util {
     public static final int STAY_TIME = 3000;
     public static final int DOWN_TIME = 1000;
 
-    public static final String AdminBase64DecodedStr = new String(Base64.encode(("admin"+ ":" + "admin").getBytes(), Base64.NO_WRAP));
+    public static final String AdminBase64EncodedStr = new String(Base64.encode(("admin"+ ":" + "admin").getBytes(), Base64.NO_WRAP));
 
     public static final String strDownloadFilePathVideo = "/VacronPlayer/videos";
     public static final String strDownloadFilePathSnapshot = "/VacronPlayer/snapshots";
@@ -1604,7 +1604,7 @@ public class Util {
             if (str02.length == 2) {
                 str02[0] = str02[0].replaceAll("-", "/");
                 String varUrl = "http://"+varAddress+"/vb.htm";
-                String ResData = vacronCamHttpAction(varUrl, Util.AdminBase64DecodedStr, "newdate=" + str02[0] + "&newtime=" + str02[1]);
+                String ResData = vacronCamHttpAction(varUrl, Util.AdminBase64EncodedStr, "newdate=" + str02[0] + "&newtime=" + str02[1]);
                 Log.i("TAG", "ResData:" + ResData);
                 if (ResData.indexOf("OK")>=0) {
                     reVal = true;
@@ -1621,7 +1621,7 @@ public class Util {
         String vlret = "";
         try{
             String varUrl = "http://"+varAddress+"/vb.htm";
-            String ResData = vacronCamHttpAction(varUrl, Util.AdminBase64DecodedStr, "DeviceInfo");
+            String ResData = vacronCamHttpAction(varUrl, Util.AdminBase64EncodedStr, "DeviceInfo");
             if (ResData.indexOf("OK")>=0) {
                 vlret = ResData;
             }
