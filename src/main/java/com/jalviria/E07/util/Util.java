@@ -573,7 +573,7 @@ public class Util {
                     String nIP      =  disInfo.getIP();
                     String nPort    =  disInfo.getPort();
                     int nType       =  Integer.valueOf(disInfo.getType());
-                    if (nIP.equals(ip) && nPort.equals(port) && (nType == 5 || nType == 4)){
+                    if (nIP.equals(ip) && nPort.equals(port) && (nType == SettingsInfo.DeviceType.TYPE_DX_DVR || nType == SettingsInfo.DeviceType.TYPE_NVR_TI)){
                         vGCM = disInfo.getGcm();
                         break;
                     }
@@ -595,7 +595,7 @@ public class Util {
                     SettingsInfo disInfo=new SettingsInfo(name);
                     String nIP      =  disInfo.getIP();
                     String nPort    =  disInfo.getPort();
-                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(disInfo.getType()) == 5 || Integer.valueOf(disInfo.getType()) == 4)){
+                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(disInfo.getType()) == SettingsInfo.DeviceType.TYPE_DX_DVR || Integer.valueOf(disInfo.getType()) == SettingsInfo.DeviceType.TYPE_NVR_TI)){
                         vDeviceName = name;
                         break;
                     }
@@ -619,7 +619,7 @@ public class Util {
                     nPort = SettingsInfo.ReadStringFromFile("Dev_"+name+"_Port.dat", mContext);
                     String vType = SettingsInfo.ReadStringFromFile("Dev_"+name+"_Type.dat", mContext);
 
-                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(vType) == 5 || Integer.valueOf(vType) == 4) ){
+                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(vType) == SettingsInfo.DeviceType.TYPE_DX_DVR || Integer.valueOf(vType) == SettingsInfo.DeviceType.TYPE_NVR_TI) ){
                         vDeviceName = name;
                         break;
                     }
@@ -646,7 +646,7 @@ public class Util {
 
                     String pCheck = SettingsInfo.ReadStringFromFile("Dev_"+name+"_PushCheck.dat", mContext);
 
-                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(vType) == 5 || Integer.valueOf(vType) == 4) && pCheck.equalsIgnoreCase("Y")){
+                    if (nIP.equals(ip) && nPort.equals(port) && (Integer.valueOf(vType) == SettingsInfo.DeviceType.TYPE_DX_DVR || Integer.valueOf(vType) == SettingsInfo.DeviceType.TYPE_NVR_TI) && pCheck.equalsIgnoreCase("Y")){
                         chgFlag = true;
                         break;
                     }
