@@ -777,11 +777,11 @@ public class DeviceList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			boolean selectedIndex = deleteList.contains((String) aList.get(position).get("device_name"));
+			boolean selectedIndex = deleteList.contains(aList.get(position).get("device_name"));
 			holder.cb.setChecked(selectedIndex);
-			holder.img.setBackgroundResource((Integer) (Integer.valueOf(aList.get(position).get("device_image"))));
-			holder.name.setText((String) aList.get(position).get("device_name"));
-			holder.addr.setText((String) aList.get(position).get("device_address"));
+			holder.img.setBackgroundResource(Integer.valueOf(aList.get(position).get("device_image")));
+			holder.name.setText(aList.get(position).get("device_name"));
+			holder.addr.setText(aList.get(position).get("device_address"));
 			holder.img2.setBackgroundResource(R.drawable.arrow_right);
 			holder.img2.setOnClickListener(new OnClickListener(){
 				@Override
@@ -799,7 +799,7 @@ public class DeviceList extends Activity {
 				@Override
 				public void onClick(View v) {
 					String selectName = aList.get(position).get("device_name");
-					String selectIP = (String) aList.get(position).get("device_address");
+					String selectIP = aList.get(position).get("device_address");
 					
 					// deleteList holds names for the local file deletion. deleteListForServer
 					// holds name and IP pairs, and an entry is removed only when both match.
