@@ -246,19 +246,16 @@ public class DeviceList extends Activity {
 		    				String startDate = sdf.format(date);
 
 		    				
-		    				String afterMonth = new String(startDate);
-			        		
 		    				date = sdf.parse(dataInfo.get("TIME"));
 		    				cal = Calendar.getInstance();
 		    				cal.setTime(date);
 		    				cal.add(Calendar.SECOND, 25);
 		    				date=cal.getTime();
 		    				String endDate = sdf.format(date);	
-		    				String beforeMonth = new String(endDate);
 		    				
 		    				Intent intent = new Intent(DeviceList.this, VacronViewerPlayBack.class);
-		    				intent.putExtra("StartDatTime", afterMonth);
-		    				intent.putExtra("EndDatTime", beforeMonth);
+		    				intent.putExtra("StartDatTime", startDate);
+		    				intent.putExtra("EndDatTime", endDate);
 		    				intent.putExtra("IPAddress", dataInfo.get("ADDRESS"));
 		    				intent.putExtra("Stream_Port", dataInfo.get("STREAMPORT"));
 		    				intent.putExtra("Account", dataInfo.get("ACCOUNT"));
