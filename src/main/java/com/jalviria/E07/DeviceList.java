@@ -58,7 +58,7 @@ public class DeviceList extends Activity {
 
 	GetVideoThread getDeviceListThread = null;
 
-	private Timer m_etDeviceListimer = null;
+	private Timer m_getDeviceListtimer = null;
 
 	GetChannelAmountThreadMotion getLEXCardChlThread = null;
 	private Timer m_getLEXCardChlListtimer = null;
@@ -1142,16 +1142,16 @@ public class DeviceList extends Activity {
 			getDeviceListThread = null;
 		}
 
-		if (m_etDeviceListimer != null) {
-			m_etDeviceListimer.cancel();
-			m_etDeviceListimer = null;
+		if (m_getDeviceListtimer != null) {
+			m_getDeviceListtimer.cancel();
+			m_getDeviceListtimer = null;
 		}
 	}
 	private void getCloudListList() {
 		try {
 			getDeviceListThread = new GetVideoThread(DeviceList.this, settingsInfo);
-			m_etDeviceListimer = new Timer();
-			m_etDeviceListimer.schedule(getDeviceListThread, 100);
+			m_getDeviceListtimer = new Timer();
+			m_getDeviceListtimer.schedule(getDeviceListThread, 100);
 			getCloudList = new ArrayList<String>();
 			// Busy-waits on the calling thread until the fetch ends. It stops early if the user
 			// dismisses the progress dialog.
@@ -1209,8 +1209,8 @@ public class DeviceList extends Activity {
 	private void getDeviceListList() {
 		try {
 			getDeviceListThread = new GetVideoThread(DeviceList.this, settingsInfo);
-			m_etDeviceListimer = new Timer();
-			m_etDeviceListimer.schedule(getDeviceListThread, 100);
+			m_getDeviceListtimer = new Timer();
+			m_getDeviceListtimer.schedule(getDeviceListThread, 100);
 			getDeviceList = new ArrayList<Map<String, String>>();
 
 			// Polls the fetch thread until it ends. The last list read before it finished is the
