@@ -600,32 +600,32 @@ public class DeviceList extends Activity {
 						String devType = settingsInfo.getType();
 						// A device with no stored type is treated as type 5, which falls through
 						// to the default icon.
-						int deviceType = 5;
+						int deviceType = SettingsInfo.DeviceType.TYPE_DX_DVR;
 						if (devType!=null)
 							deviceType = Integer.valueOf(devType);
 						switch (deviceType) {
-							case 1:// DVR
+							case SettingsInfo.DeviceType.TYPE_DVR48:// DVR
 								map.put("device_image", Integer.toString(R.drawable.device_dvr));
 								break;
-							case 2:// Vehicle
+							case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:// Vehicle
 								map.put("device_image", Integer.toString(R.drawable.device_vdvr));
 								break;
-							case 3:// IPCam
+							case SettingsInfo.DeviceType.TYPE_IPCAM_TI:// IPCam
 								map.put("device_image", Integer.toString(R.drawable.device_ipcam));
 								break;
-							case 4:// NVR
+							case SettingsInfo.DeviceType.TYPE_NVR_TI:// NVR
 								map.put("device_image", Integer.toString(R.drawable.device_nvr));
 								break;
-							case 6:// PC200
+							case SettingsInfo.DeviceType.TYPE_PC200_TI:// PC200
 								map.put("device_image", Integer.toString(R.drawable.device_pc200));
 								break;
-							case 8:// LexCard
+							case SettingsInfo.DeviceType.TYPE_LEXCARD:// LexCard
 								map.put("device_image", Integer.toString(R.drawable.device_lex));
 								break;
-							case 9:// NK100
+							case SettingsInfo.DeviceType.TYPE_NK100:// NK100
 								map.put("device_image", Integer.toString(R.drawable.device_nk100));
 								break;
-							case 10:// Wifi DVR
+							case SettingsInfo.DeviceType.TYPE_WIFI:// Wifi DVR
 								map.put("device_image", Integer.toString(R.drawable.device_wifi));
 								break;
 							default:
@@ -882,35 +882,35 @@ public class DeviceList extends Activity {
 		{
 			switch (Integer.valueOf(settingsInfo.getType()))
 			{
-				case 1:// DVR
+				case SettingsInfo.DeviceType.TYPE_DVR48:// DVR
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chldvr));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chldvr));
 					break;
-				case 2:// Vehicle
+				case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:// Vehicle
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlvehicle));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlvehicle));
 					break;
-				case 3:// IPCam
+				case SettingsInfo.DeviceType.TYPE_IPCAM_TI:// IPCam
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlipcame));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlipcame));
 					break;
-				case 4:// NVR
+				case SettingsInfo.DeviceType.TYPE_NVR_TI:// NVR
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlnvr));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlnvr));
 					break;
-				case 6:// PC200
+				case SettingsInfo.DeviceType.TYPE_PC200_TI:// PC200
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlpc200));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlpc200));
 					break;
-				case 8:// LexCard
+				case SettingsInfo.DeviceType.TYPE_LEXCARD:// LexCard
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chllexcard));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chllexcard));
 					break;
-				case 9:// NK100
+				case SettingsInfo.DeviceType.TYPE_NK100:// NK100
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlnk100));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlnk100));
 					break;
-				case 10:// WIFI
+				case SettingsInfo.DeviceType.TYPE_WIFI:// WIFI
 					settingsInfo.setSelectChannel(getResources().getString(R.string.default_chlWIFI));
 					iDeviceChannel = Integer.parseInt(getResources().getString(R.string.default_chlWIFI));
 					break;
@@ -922,10 +922,10 @@ public class DeviceList extends Activity {
 		}
 		switch (Integer.valueOf(settingsInfo.getType()))
 		{
-			case 8:// LexCard
+			case SettingsInfo.DeviceType.TYPE_LEXCARD:// LexCard
 				getLexCardChlList();
 				break;
-			case 2:// Vehicle
+			case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:// Vehicle
 				// The click flag is reset to "0" just before it is read, so the vehicle branch
 				// always fetches the vehicle list (case 0).
 				settingsInfo.setIsClickVehicleID("0");
@@ -956,7 +956,7 @@ public class DeviceList extends Activity {
 						break;
 				}
 				break;
-			case 3:// IPCam
+			case SettingsInfo.DeviceType.TYPE_IPCAM_TI:// IPCam
 				item.clear();
 				// IPCam skips the all-channels entry, so its list is one shorter and its click
 				// handler subtracts 1 instead of 2.
@@ -994,7 +994,7 @@ public class DeviceList extends Activity {
 			{
 				switch (Integer.valueOf(settingsInfo.getType()))
 				{
-					case 2:// Vehicle
+					case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:// Vehicle
 						int iIsClickVehicleID = Integer.valueOf(settingsInfo
 								.getIsClickVehicleID());
 						switch (iIsClickVehicleID)
@@ -1038,7 +1038,7 @@ public class DeviceList extends Activity {
 								break;
 						}
 						break;
-					case 3:// IPCam
+					case SettingsInfo.DeviceType.TYPE_IPCAM_TI:// IPCam
 						try
 						{
 							VacronViewerLive.bLongClick = true;
