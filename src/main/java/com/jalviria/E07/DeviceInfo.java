@@ -827,8 +827,8 @@ public class DeviceInfo extends Activity {
 		String curPwd = editTextPwd.getText().toString();
 		String defaultDisplayPort = getResources().getString(R.string.default_display_port_dvr48);
 		String defaultCmdPort = getResources().getString(R.string.default_command_port_dvr48);
-		String dvr48Displayport = getResources().getString(R.string.default_display_port_vehicle);
-		String dvr48CmdPort = getResources().getString(R.string.default_command_port_vehicle);
+		String vehicleDisplayPort = getResources().getString(R.string.default_display_port_vehicle);
+		String vehicleCmdPort = getResources().getString(R.string.default_command_port_vehicle);
 		String ipcamDisplayPort = getResources().getString(R.string.default_display_port_ipcam_ti);
 		String ipcamCmdPort = getResources().getString(R.string.default_command_port_ipcam_ti);
 		String nvrDisplayPort = getResources().getString(R.string.default_display_port_nvr_ti);
@@ -1015,8 +1015,8 @@ public class DeviceInfo extends Activity {
 					tbMainStream.setVisibility(View.GONE);
 					editTextAllChannel.setEnabled(true);
 					if (settingsInfo.getName().equals(null) || settingsInfo.getName().equals("")) {
-						editTextDisplayPort.setText(dvr48Displayport);
-						editTextCmdPort.setText(dvr48CmdPort);
+						editTextDisplayPort.setText(vehicleDisplayPort);
+						editTextCmdPort.setText(vehicleCmdPort);
 						editTextAcc.setText("");
 						editTextPwd.setText("");
 						tbMainStream.setChecked(false);
