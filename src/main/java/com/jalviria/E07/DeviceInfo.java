@@ -1469,10 +1469,10 @@ public class DeviceInfo extends Activity {
 	 * Sends a bare HTTP/1.0 POST over a raw socket to the stream port, not to the URL's own port.
 	 * It returns the reply body starting at the first '['. An empty string means no data.
 	 */
-	private String getNVRMACData(String nvrDeviceIP, String nvrPort){
+	private String getNVRMACData(String nvrUrl, String nvrPort){
 	StringBuffer sb = new StringBuffer();
 		try {
-			URL u = new URL(nvrDeviceIP);
+			URL u = new URL(nvrUrl);
 			Socket s = new Socket(u.getHost(), Integer.parseInt(nvrPort));
 			// Each read blocks for at most 3000 ms. A silent device therefore yields an empty
 			// result instead of hanging the probe thread.
