@@ -628,10 +628,10 @@ public class DeviceInfo extends Activity {
 					// null type, fall back to DX_DVR. A non-numeric type throws and lands in the
 					// catch below, skipping all later field loading.
 					switch (Integer.valueOf(type)) {
-					  case 1:
+					  case SettingsInfo.DeviceType.TYPE_DVR48:
 						rgTypes.check(R.id.radioButtonDVR48);
 					    break;
-					  case 2:
+					  case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 						rgTypes.check(R.id.radioButtonVehicle);
 						if (settingsInfo.getIsClickVehicleID() != null) {
 							switch (Integer.valueOf(settingsInfo.getIsClickVehicleID())) {
@@ -651,13 +651,13 @@ public class DeviceInfo extends Activity {
 							}
 						}
 						break;
-					  case 3:
+					  case SettingsInfo.DeviceType.TYPE_IPCAM_TI:
 						rgTypes.check(R.id.radioButtonIPCamTI);
 						break;
-					  case 4:
+					  case SettingsInfo.DeviceType.TYPE_NVR_TI:
 						rgTypes.check(R.id.radioButtonNVRTI);
 						break;
-					  case 5:
+					  case SettingsInfo.DeviceType.TYPE_DX_DVR:
 						  // Audio and GCM toggles are restored only for DX_DVR. A missing value
 						  // means off ("stop" / "N").
 						  String isClickAudio = settingsInfo.getIsClickAudio();
@@ -688,19 +688,19 @@ public class DeviceInfo extends Activity {
 						  }
 					    rgTypes.check(R.id.radioButtonDX_DVR);
 					    break;
-					  case 6:
+					  case SettingsInfo.DeviceType.TYPE_PC200_TI:
 						rgTypes.check(R.id.radioButtonPC200TI);
 					    break;
-					  case 7:
+					  case SettingsInfo.DeviceType.TYPE_CLOUD:
 						rgTypes.check(R.id.radioButtonCloud);
 					    break;
-					  case 8:
+					  case SettingsInfo.DeviceType.TYPE_LEXCARD:
 						rgTypes.check(R.id.radioButtonLEXCard);
 					    break;
-					  case 9:
+					  case SettingsInfo.DeviceType.TYPE_NK100:
 						rgTypes.check(R.id.radioButtonNK100);
 					    break;
-					  case 10:
+					  case SettingsInfo.DeviceType.TYPE_WIFI:
 						rgTypes.check(R.id.radioButtonWifi);
 					    break;
 					  default:
@@ -756,7 +756,7 @@ public class DeviceInfo extends Activity {
 
 				// For an NVR with GCM off or unknown, the probe is run again when IP and port are
 				// set, so the GCM toggle can appear once support is confirmed.
-				if (Integer.valueOf(settingsInfo.getType()) == 4) {
+				if (Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NVR_TI) {
 					String gcm = settingsInfo.getGcm();
 					if (gcm != null) {
 						if (gcm.equals("Y")) {
@@ -791,7 +791,7 @@ public class DeviceInfo extends Activity {
 				type = settingsInfo.getType();
 				// The main-stream setting is only restored for the types whose panel can show that
 				// toggle: IPCam, NVR, DX_DVR, NK100 and Wifi.
-				if (Integer.valueOf(type) == 4 || Integer.valueOf(type) == 5 || Integer.valueOf(type) == 9 || Integer.valueOf(type) == 3 || Integer.valueOf(type) == 10) {
+				if (Integer.valueOf(type) == SettingsInfo.DeviceType.TYPE_NVR_TI || Integer.valueOf(type) == SettingsInfo.DeviceType.TYPE_DX_DVR || Integer.valueOf(type) == SettingsInfo.DeviceType.TYPE_NK100 || Integer.valueOf(type) == SettingsInfo.DeviceType.TYPE_IPCAM_TI || Integer.valueOf(type) == SettingsInfo.DeviceType.TYPE_WIFI) {
 					String eMainStream = settingsInfo.getMainStream();
 					if (eMainStream != null) {
 						if (eMainStream.equals("Y")) {
@@ -1232,26 +1232,26 @@ public class DeviceInfo extends Activity {
 
 		// Saves the form when the activity leaves the foreground. If no known radio button is
 		// checked, type code 5 is written.
-		int iType = 5;
+		int iType = SettingsInfo.DeviceType.TYPE_DX_DVR;
 		try {
 
 			// Type codes written here are DVR48=1, Vehicle=2, IPCam=3, NVR=4, DX_DVR=5, PC200=6,
 			// Cloud=7, LEXCard=8, NK100=9 and Wifi=10. onResume reads these codes back.
 			switch (rgTypes.getCheckedRadioButtonId()) {
 					case R.id.radioButtonCloud:
-						iType = 7;
+						iType = SettingsInfo.DeviceType.TYPE_CLOUD;
 						break;
 
 					case R.id.radioButtonDVR48:
-						iType = 1;
+						iType = SettingsInfo.DeviceType.TYPE_DVR48;
 						break;
 
 					case R.id.radioButtonIPCamTI:
-						iType = 3;
+						iType = SettingsInfo.DeviceType.TYPE_IPCAM_TI;
 						break;
 
 					case R.id.radioButtonDX_DVR:
-						iType = 5;
+						iType = SettingsInfo.DeviceType.TYPE_DX_DVR;
 						if(sIsOnClinkOpenAudio == null){
 							sIsOnClinkOpenAudio = "stop";
 						}
@@ -1268,23 +1268,23 @@ public class DeviceInfo extends Activity {
 						break;
 
 					case R.id.radioButtonLEXCard:
-						iType = 8;
+						iType = SettingsInfo.DeviceType.TYPE_LEXCARD;
 						break;
 
 					case R.id.radioButtonNK100:
-						iType = 9;
+						iType = SettingsInfo.DeviceType.TYPE_NK100;
 						break;
 
 					case R.id.radioButtonNVRTI:
-						iType = 4;
+						iType = SettingsInfo.DeviceType.TYPE_NVR_TI;
 						break;
 
 					case R.id.radioButtonPC200TI:
-						iType = 6;
+						iType = SettingsInfo.DeviceType.TYPE_PC200_TI;
 						break;
 
 					case R.id.radioButtonVehicle:
-						iType = 2;
+						iType = SettingsInfo.DeviceType.TYPE_DVR_VEHICLE;
 						// The vehicle ID is only saved while its toggle is on. Turning the toggle
 						// off leaves the previously stored ID untouched.
 						settingsInfo.setIsClickVehicleID(sIsOnClinkOpenDeviceId);
@@ -1294,7 +1294,7 @@ public class DeviceInfo extends Activity {
 						break;
 
 					case R.id.radioButtonWifi:
-						iType = 10;
+						iType = SettingsInfo.DeviceType.TYPE_WIFI;
 						break;
 
 					default:
@@ -1351,31 +1351,31 @@ public class DeviceInfo extends Activity {
 			// This reads the type already stored in settingsInfo. In onPause, setType runs before
 			// this call, so the code just chosen is the one used. Code 7 has no case and gets "1".
 			switch (Integer.valueOf(settingsInfo.getType())) {
-			  case 1:
+			  case SettingsInfo.DeviceType.TYPE_DVR48:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chldvr));
 				break;
-			  case 2:
+			  case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlvehicle));
 				break;
-			  case 3:
+			  case SettingsInfo.DeviceType.TYPE_IPCAM_TI:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlipcame));
 				break;
-			  case 4:
+			  case SettingsInfo.DeviceType.TYPE_NVR_TI:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlnvr));
 				break;
-			  case 5:
+			  case SettingsInfo.DeviceType.TYPE_DX_DVR:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chldxdvr));
 				break;
-			  case 6:
+			  case SettingsInfo.DeviceType.TYPE_PC200_TI:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlpc200));
 				break;
-			  case 8:
+			  case SettingsInfo.DeviceType.TYPE_LEXCARD:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chllexcard));
 				break;
-			  case 9:
+			  case SettingsInfo.DeviceType.TYPE_NK100:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlnk100));
 				break;
-			  case 10:
+			  case SettingsInfo.DeviceType.TYPE_WIFI:
 				editTextAllChannel.setText(getResources().getString(R.string.default_chlWIFI));
 				break;
 			  default:
