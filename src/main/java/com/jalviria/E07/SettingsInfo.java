@@ -377,98 +377,79 @@ public class SettingsInfo {
     }
 
     public String getSelectChannel() {
-        String channel = ReadStringFromFile("Dev_" + Name + "_ChannelSelect.dat");
-        return channel;
+        return ReadStringFromFile("Dev_" + Name + "_ChannelSelect.dat");
     }
 
     public String getShowChannel() {
-        String channel = ReadStringFromFile("Dev_" + Name + "_ChannelShow.dat");
-        return channel;
+        return ReadStringFromFile("Dev_" + Name + "_ChannelShow.dat");
     }
 
     public String getType() {
-        String type = ReadStringFromFile("Dev_" + Name + "_Type.dat");
-        return type;
+        return ReadStringFromFile("Dev_" + Name + "_Type.dat");
     }
 
     public String getIP() {
-        String ip = ReadStringFromFile("Dev_" + Name + "_IP.dat");
-        return ip;
+        return ReadStringFromFile("Dev_" + Name + "_IP.dat");
     }
 
     public String getPort() {
-        String port = ReadStringFromFile("Dev_" + Name + "_Port.dat");
-        return port;
+        return ReadStringFromFile("Dev_" + Name + "_Port.dat");
     }
 
     public String getCmdPort() {
-        String port = ReadStringFromFile("Dev_" + Name + "_CmdPort.dat");
-        return port;
+        return ReadStringFromFile("Dev_" + Name + "_CmdPort.dat");
     }
 
     public String getUserAccount() {
-        String userName = ReadStringFromFile("Dev_" + Name + "_Acc.dat");
-        return userName;
+        return ReadStringFromFile("Dev_" + Name + "_Acc.dat");
     }
 
     public String getUserPassword() {
-        String password = ReadStringFromFile("Dev_" + Name + "_Pwd.dat");
-        return password;
+        return ReadStringFromFile("Dev_" + Name + "_Pwd.dat");
     }
 
     public String getIsClickAudio() {
-        String About = ReadStringFromFile("Dev_" + Name + "_IsClickAudio.dat");
-        return About;
+        return ReadStringFromFile("Dev_" + Name + "_IsClickAudio.dat");
     }
 
     public String getGcm() {
-        String GCMInfo = ReadStringFromFile("Dev_" + Name + "_PushCheck.dat");
-        return GCMInfo;
+        return ReadStringFromFile("Dev_" + Name + "_PushCheck.dat");
     }
 
     public String getMainStream() {
-        String MainStreamInfo = ReadStringFromFile("Dev_" + Name + "_MainStreamCheck.dat");
-        return MainStreamInfo;
+        return ReadStringFromFile("Dev_" + Name + "_MainStreamCheck.dat");
     }
 
     public String getIsClickVehicleID() {
-        String IsClick = ReadStringFromFile("Dev_" + Name + "_IsClickVehicleID.dat");
-        return IsClick;
+        return ReadStringFromFile("Dev_" + Name + "_IsClickVehicleID.dat");
     }
 
     public String getVehicleID() {
-        String VehicleID = ReadStringFromFile("Dev_" + Name + "_VehicleID.dat");
-        return VehicleID;
+        return ReadStringFromFile("Dev_" + Name + "_VehicleID.dat");
     }
 
     public String getDeviceID() {
-        String DeviceID = ReadStringFromFile("Dev_" + Name + "_DeviceID.dat");
-        return DeviceID;
+        return ReadStringFromFile("Dev_" + Name + "_DeviceID.dat");
     }
 
     public static String getCurrDeviceName() {
-        String currName = ReadStringFromFile(NAME_FILE_NAME);
-        return currName;
+        return ReadStringFromFile(NAME_FILE_NAME);
     }
 
     public static String getUserChannel() {
-        String channel = ReadStringFromFile(CHANNEL_FILE_NAME);
-        return channel;
+        return ReadStringFromFile(CHANNEL_FILE_NAME);
     }
 
     public static String getViewFocus() {
-        String channel = ReadStringFromFile(VIEW_FOCUS_FILE_NAME);
-        return channel;
+        return ReadStringFromFile(VIEW_FOCUS_FILE_NAME);
     }
 
     public static String getIsInitChangData() {
-        String info = ReadStringFromFile(IS_CHANG_DATA_NAME);
-        return info;
+        return ReadStringFromFile(IS_CHANG_DATA_NAME);
     }
 
     public static String getUserChannelAmt() {
-        String channelAmt = ReadStringFromFile(CHANNEL_AMT_FILE_NAME);
-        return channelAmt;
+        return ReadStringFromFile(CHANNEL_AMT_FILE_NAME);
     }
 
     /**
