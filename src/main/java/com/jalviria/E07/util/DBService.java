@@ -140,8 +140,7 @@ public class DBService extends SQLiteOpenHelper {
     public Cursor executeQuery(String sql, String[] selectionArgs) {
     	// The caller owns the returned Cursor and must close it.
     	SQLiteDatabase db  = getReadableDatabase();
-        Cursor mCursor = db.rawQuery(sql, selectionArgs);
-        return mCursor;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     /**

@@ -1034,8 +1034,7 @@ public class Util {
     //取得目前系統時間
     public String getCurrentTime(){
         Date date = new Date();
-        String sysTimeStr = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
-        return sysTimeStr;
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
     }
 
     // XiongMai SDK PTZ 控制命令
