@@ -728,7 +728,7 @@ public class Util {
     public static byte[] toByteArray2(int iSource){
         byte[] bLocalArr = new byte[4];
         for (int i = 3; i >= 0; i--){
-            bLocalArr[i] = (byte)(Integer.valueOf(iSource >>> (3 * 8)).byteValue());
+            bLocalArr[i] = Integer.valueOf(iSource >>> (3 * 8)).byteValue();
             iSource <<= 8;
         }
         return bLocalArr;
