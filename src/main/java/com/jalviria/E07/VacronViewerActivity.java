@@ -361,7 +361,7 @@ public class VacronViewerActivity extends TabActivity implements Orientation.IRe
                             oriChanged = true;
                             // Free rotation is allowed only while the Live tab (index 0) is
                             // showing. The other tabs stay portrait.
-                            if (mTabHost.getCurrentTab() == 0) {
+                            if (mTabHost.getCurrentTab() == TabIdx.LIVE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                                 Log.d("MobileView", "PORT -> LAND");
                             }
