@@ -1446,7 +1446,7 @@ public class playBackQuery extends Activity
 	                		// there may be more recordings.
 	                		if(playBackDataList.size()==64)
 	                		{
-	                			Toast.makeText(playBackQuery.this, getResources().getString(R.string.tab_playback_RecordMsg), 1).show();
+	                			Toast.makeText(playBackQuery.this, getResources().getString(R.string.tab_playback_RecordMsg), Toast.LENGTH_LONG).show();
 	                		}
                 		}
                 		else
