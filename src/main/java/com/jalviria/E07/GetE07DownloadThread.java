@@ -772,7 +772,7 @@ public class GetE07DownloadThread extends Thread {
     private void createH264File() {
         String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
 
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
             videoPath = downloadsDir.getAbsolutePath() + "/VacronPlayer/videos";
@@ -823,7 +823,7 @@ public class GetE07DownloadThread extends Thread {
     private void saveToMP4() {
         String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
 
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
             videoPath = downloadsDir.getAbsolutePath() + "/VacronPlayer/videos";

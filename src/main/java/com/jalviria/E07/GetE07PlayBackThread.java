@@ -139,7 +139,7 @@ public class GetE07PlayBackThread extends Thread {
     public synchronized void startRecordingToFile() {
         String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
 
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
             File downloadsDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS);
             videoPath = downloadsDir.getAbsolutePath() + "/VacronPlayer/videos";

@@ -695,7 +695,7 @@ public class VacronViewerPlayBack extends Activity {
 		Log.i("TAG", "SDK:"+Build.VERSION.SDK_INT);
 		// Hardware decoding is used from API 16 up. The SurfaceView then takes the space and the
 		// ImageView is shrunk to zero.
-		if(Build.VERSION.SDK_INT >= 16){// check OS
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){// check OS
 			canHWDecode = true;
 			mSurfaceView = (SurfaceView)findViewById(R.id.surfaceView1); 		
 			mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {

@@ -140,7 +140,7 @@ public class VacronViewerRecords extends Activity {
 
 			// Above API level 29, files live under the public Downloads folder. Every other place
 			// that builds these paths uses the same rule, so a change here must be repeated there.
-			if(Build.VERSION.SDK_INT > 29) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 				dir_path_snapshots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/snapshots";
 				dir_path_videos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/videos";
 			}
@@ -283,7 +283,7 @@ public class VacronViewerRecords extends Activity {
 			try {
 				if (groupPosition==0) {
 					String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/VacronPlayer/snapshots";
-					if(Build.VERSION.SDK_INT > 29) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 						dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/snapshots";
 					}
 
@@ -300,7 +300,7 @@ public class VacronViewerRecords extends Activity {
 		            holder.img.setImageBitmap(bm);
 				} else if (groupPosition == 1 ){
 					String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/VacronPlayer/videos";
-					if(Build.VERSION.SDK_INT > 29) {
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 						dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/videos";
 					}
 					File f = new File(dir_path);
@@ -380,7 +380,7 @@ public class VacronViewerRecords extends Activity {
 
 				String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/VacronPlayer/snapshots";
-				if(Build.VERSION.SDK_INT > 29) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 					dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/snapshots";
 				}
 				File directory = new File(dir_path);
@@ -404,7 +404,7 @@ public class VacronViewerRecords extends Activity {
 				String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ "/VacronPlayer/videos";
 
-				if(Build.VERSION.SDK_INT > 29) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 					dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/videos";
 				}
 				File f = new File(dir_path);
@@ -876,7 +876,7 @@ public class VacronViewerRecords extends Activity {
 												// 擷取圖像所在的路徑
 												String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 														+ "/VacronPlayer/snapshots";
-												if(Build.VERSION.SDK_INT > 29) {
+												if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 													dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/snapshots";
 												}
 												File f = new File(dir_path);
@@ -897,7 +897,7 @@ public class VacronViewerRecords extends Activity {
 												String dir_path = Environment.getExternalStorageDirectory().getAbsolutePath()
 														+ "/VacronPlayer/videos";
 	
-												if(Build.VERSION.SDK_INT > 29) {
+												if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 													dir_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+ "/VacronPlayer/videos";
 												}
 												File f = new File(dir_path);
