@@ -607,7 +607,7 @@ public class VacronViewerPlayBack extends Activity {
 			// The milliseconds are divided down to whole seconds before Math.round runs, so the
 			// offset is truncated. For example, start 10:00:00, end 10:10:00 and progress 25 give
 			// 600000*25/100/1000 = 150 s, which is 10:02:30.
-			int totalSeconds = (int)Math.round(diff*(long)progress/100/1000);
+			int totalSeconds = Math.round(diff*(long)progress/100/1000);
 			
 		    sdt = format.parse(startDateTime);
 		    c = Calendar.getInstance(); 

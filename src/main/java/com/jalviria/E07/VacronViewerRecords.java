@@ -587,7 +587,7 @@ public class VacronViewerRecords extends Activity {
 			// For device type 4, the start is 5 s before the event with seconds set to zero. For
 			// an event at 12:00:03 that gives 11:59:00; other types get 11:59:58.
 			if (item.get("DEVICE_TYPE").equals("4")) {
-				Date d1 = sdformat.parse((String) item.get("TIME"));
+				Date d1 = sdformat.parse(item.get("TIME"));
 				Calendar c1 = Calendar.getInstance();
 				c1.setTime(d1);
 				c1.add(Calendar.SECOND, -5);
@@ -596,7 +596,7 @@ public class VacronViewerRecords extends Activity {
 				String returnTime = sdformat.format(d1);
 				start = new String(returnTime);
 			} else {
-				Date d1 = sdformat.parse((String) item.get("TIME"));
+				Date d1 = sdformat.parse(item.get("TIME"));
 				Calendar c1 = Calendar.getInstance();
 				c1.setTime(d1);
 				c1.add(Calendar.SECOND, -5);
@@ -604,7 +604,7 @@ public class VacronViewerRecords extends Activity {
 				start = new String(sdformat.format(d1));
 			}
 
-			Date d2 = sdformat.parse((String) item.get("TIME"));
+			Date d2 = sdformat.parse(item.get("TIME"));
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(d2);
 			// The end is always 25 s after the event. For 12:00:03 that gives 12:00:28.
@@ -701,7 +701,7 @@ public class VacronViewerRecords extends Activity {
 					else
 						currDisplayPos++;
 
-					HashMap<String, String> map = (HashMap<String, String>) alarmDatas
+					HashMap<String, String> map = alarmDatas
 							.get(currDisplayPos);
 					tip.setText(getResources().getString(R.string.host) + ": "
 							+ map.get("NAME") + ", "
@@ -764,7 +764,7 @@ public class VacronViewerRecords extends Activity {
 					time = 1000;
 					moveTip(0, 0, 0, 68);
 					if (alarmDatas.size() > 0) {
-						HashMap<String, String> map = (HashMap<String, String>) alarmDatas.get(currDisplayPos);
+						HashMap<String, String> map = alarmDatas.get(currDisplayPos);
 						// The alarm is marked as displayed once it starts sliding out.
 						Util.updateIsDisplayField(VacronViewerRecords.this, map.get("ADDRESS"), map.get("TIME"), map.get("CHANNEL"), map.get("STREAMPORT"));
 					}
@@ -787,7 +787,7 @@ public class VacronViewerRecords extends Activity {
 		tip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (alarmDatas.size() > 0) {
-					HashMap<String, String> map = (HashMap<String, String>) alarmDatas.get(currDisplayPos);
+					HashMap<String, String> map = alarmDatas.get(currDisplayPos);
 	
 					// The alarm is marked as read before the playback check, so it is marked even
 					// when only a toast is shown.
@@ -799,7 +799,7 @@ public class VacronViewerRecords extends Activity {
 						sdformat.applyPattern("yyyy-MM-dd HH:mm:ss");
 						try
 						{
-							Date d1 = sdformat.parse((String) map.get("TIME"));
+							Date d1 = sdformat.parse(map.get("TIME"));
 							Calendar c1 = Calendar.getInstance();
 							c1.setTime(d1);
 							// A tap on the banner starts playback 8 s before the event, for
@@ -809,7 +809,7 @@ public class VacronViewerRecords extends Activity {
 							String returnTime = sdformat.format(d1);
 							String start = new String(returnTime);
 	
-							Date d2 = sdformat.parse((String) map.get("TIME"));
+							Date d2 = sdformat.parse(map.get("TIME"));
 							Calendar c2 = Calendar.getInstance();
 							c2.setTime(d2);
 							c2.add(Calendar.SECOND, (25));

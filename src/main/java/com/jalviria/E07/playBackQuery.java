@@ -1397,7 +1397,7 @@ public class playBackQuery extends Activity
 	                			
 	                			// The record type is taken from the tag in the file name: [R],
 	                			// [A], [M] or [H].
-	                			String recordType = (String)data.get("FileName");
+	                			String recordType = data.get("FileName");
                 				if(recordType.contains("[R]"))
                 					searchData.put("TYPE", "R");
                 				else if(recordType.contains("[A]"))
@@ -1410,14 +1410,14 @@ public class playBackQuery extends Activity
                 					searchData.put("TYPE", "");
                 				
                 				searchData.put("DEVICETYPE", "5");
-                				searchData.put("STARTTIME", (String) data.get("BeginTime"));
-	                            searchData.put("ENDTIME", (String) data.get("EndTime"));
+                				searchData.put("STARTTIME", data.get("BeginTime"));
+	                            searchData.put("ENDTIME", data.get("EndTime"));
 	                            searchData.put("CHANNEL",String.valueOf(spnDeviceChannel.getSelectedItemPosition()));
 	                            
-	                            searchData.put("BeginTime", (String) data.get("BeginTime"));
-	                            searchData.put("EndTime", (String) data.get("EndTime"));
-	                            searchData.put("FileLength", (String) data.get("FileLength"));
-	                            searchData.put("FileName", (String) data.get("FileName"));
+	                            searchData.put("BeginTime", data.get("BeginTime"));
+	                            searchData.put("EndTime", data.get("EndTime"));
+	                            searchData.put("FileLength", data.get("FileLength"));
+	                            searchData.put("FileName", data.get("FileName"));
 	                            
 	                            searchData.put("IPADDRESS", strIP);
 	                            searchData.put("STREAMPORT", strStreamPort);
@@ -1757,7 +1757,7 @@ public class playBackQuery extends Activity
             	holder = (ViewHolder) convertView.getTag();
             }
            
-            HashMap<String,String> item = (HashMap<String,String>) textList.get(position);
+            HashMap<String,String> item = textList.get(position);
             // Every row shows the first record-type label, whatever type the entry has.
             String strRecordType = playBackQuery.this.getResources().getString(R.string.PlayBackPlayRecordType00);
             holder.Type.setText("["+strRecordType+"]");
@@ -2998,11 +2998,11 @@ public class playBackQuery extends Activity
     											 if(tempHash.get("SORTID").equals(sortData.get(j))==true)
     											 {
     												 HashMap<String,String> searchData = new HashMap<String,String>();
-    												 searchData.put("BeginTime", (String) tempHash.get("BeginTime"));
-    												 searchData.put("DiskNo", (String)tempHash.get("DiskNo"));
-    												 searchData.put("EndTime",(String)tempHash.get("EndTime"));
-    												 searchData.put("FileLength", (String)tempHash.get("FileLength"));
-    												 searchData.put("FileName", (String)tempHash.get("FileName"));
+    												 searchData.put("BeginTime", tempHash.get("BeginTime"));
+    												 searchData.put("DiskNo", tempHash.get("DiskNo"));
+    												 searchData.put("EndTime",tempHash.get("EndTime"));
+    												 searchData.put("FileLength", tempHash.get("FileLength"));
+    												 searchData.put("FileName", tempHash.get("FileName"));
     												 playbackdoc2.add(searchData);
     												 break;
     											 }        		    		
