@@ -203,7 +203,7 @@ public class GetE07DownloadThread extends Thread {
         int iFrameLen[] = new int[8];
         long videoLongTime[] = new long[8];
         Date startDT=null, endDT=null;
-        double dTmpA1 = 0;
+        double totalDT = 0;
 
 
         iFrameLen[0] = 0;
@@ -230,9 +230,9 @@ public class GetE07DownloadThread extends Thread {
         try {
             startDT = dateformat.parse(playBack_StartTime.substring(0,10) + " " + playBack_StartTime.substring(11,19));
             endDT = dateformat.parse(playBack_EndTime.substring(0,10) + " " + playBack_EndTime.substring(11,19));
-            dTmpA1 = (endDT.getTime() - startDT.getTime());
+            totalDT = (endDT.getTime() - startDT.getTime());
         } catch(Exception e1) {
-            dTmpA1 = 0;
+            totalDT = 0;
         }
 
 
@@ -458,7 +458,7 @@ public class GetE07DownloadThread extends Thread {
                                         currPlayDateTime = tmpDateTime;
 
                                         double elapsedDT = (dateformat.parse(tmpDateTime).getTime() - startDT.getTime());
-                                        double videoPos = (elapsedDT / dTmpA1);
+                                        double videoPos = (elapsedDT / totalDT);
 
                                         long barPos = 0;
 
@@ -853,12 +853,12 @@ public class GetE07DownloadThread extends Thread {
                 if(iVideoFrameRate < 5) iVideoFrameRate = 15;
                 int iVideoFrameRate1 = iVideoFrameRate;
 
-                float fav = (iVideoFrameRate1 / 45.0f);
-                float fav1 = iVideoFrameRate1  - fav;
-                long dTmpA1 = (long)(fav1 * 1000);
-                Log.i("TAG", "dTmpA1:" + dTmpA1);
+                float rateAdjustment = (iVideoFrameRate1 / 45.0f);
+                float adjustedFrameRate = iVideoFrameRate1  - rateAdjustment;
+                long timescale = (long)(adjustedFrameRate * 1000);
+                Log.i("TAG", "dTmpA1:" + timescale);
                 /*設定輸出的MP4*/
-                h264Track = new H264TrackImpl(fileDataSource,"eng", dTmpA1, 1000);
+                h264Track = new H264TrackImpl(fileDataSource,"eng", timescale, 1000);
 
                 Log.i("TAG","h264FileName:" + videoPath + "/" + h264FileName + ".h264");
 
