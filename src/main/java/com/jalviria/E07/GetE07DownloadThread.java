@@ -851,10 +851,9 @@ public class GetE07DownloadThread extends Thread {
                 /*矯正影格速度*/
                 if(iVideoFrameRate > 30) iVideoFrameRate = 25;
                 if(iVideoFrameRate < 5) iVideoFrameRate = 15;
-                int iVideoFrameRate1 = iVideoFrameRate;
 
-                float rateAdjustment = (iVideoFrameRate1 / 45.0f);
-                float adjustedFrameRate = iVideoFrameRate1  - rateAdjustment;
+                float rateAdjustment = (iVideoFrameRate / 45.0f);
+                float adjustedFrameRate = iVideoFrameRate  - rateAdjustment;
                 long timescale = (long)(adjustedFrameRate * 1000);
                 Log.i("TAG", "dTmpA1:" + timescale);
                 /*設定輸出的MP4*/
