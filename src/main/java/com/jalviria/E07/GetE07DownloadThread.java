@@ -280,8 +280,8 @@ public class GetE07DownloadThread extends Thread {
                     os = clientSocket.getOutputStream();
 
                     String auth=Account+":"+Password;
-                    byte[] junk = Base64.encode(auth.getBytes(), Base64.NO_WRAP);
-                    String encText = new String(junk);
+                    byte[] encodedAuth = Base64.encode(auth.getBytes(), Base64.NO_WRAP);
+                    String encText = new String(encodedAuth);
 
                     byte[] b = InitRequest_NVRTI(mCH, playBack_IPAddress, encText, currPlayDateTime, recID);
                     os.write(b);
