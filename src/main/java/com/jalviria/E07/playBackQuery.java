@@ -1916,17 +1916,17 @@ public class playBackQuery extends Activity
                         	 data = Util.replaceBlank(data);
 
                         	 JSONObject js = new JSONObject(data);
-                             JSONArray sensorlist = js.getJSONArray("recordlist");
+                             JSONArray recordList = js.getJSONArray("recordlist");
                              
-                             for(int j=0;j<sensorlist.length();j++)
+                             for(int j=0;j<recordList.length();j++)
                              {
-                            	 JSONObject sensor = sensorlist.getJSONObject(j);
-                            	 Log.d("Tag", sensor.toString());
+                            	 JSONObject record = recordList.getJSONObject(j);
+                            	 Log.d("Tag", record.toString());
                             	 
                             	 HashMap<String, Object> tempMap = new HashMap<String, Object>(); 
                             	 
-                            	 String startTime = (String) sensor.get("start");
-                            	 String endTime = (String) sensor.get("end");
+                            	 String startTime = (String) record.get("start");
+                            	 String endTime = (String) record.get("end");
                             	 // START_UTC and END_UTC keep the converted full dates, which
                             	 // message 9 compares against the search time. START and END hold
                             	 // the values that are shown in the list.
@@ -1941,12 +1941,12 @@ public class playBackQuery extends Activity
                                  tempMap.put("START_SearchTime", strStartDateTime);
                                  tempMap.put("END_SearchTime", strEndDateTime);
                                 
-                                 // A record without an id makes sensor.get throw, and that record
+                                 // A record without an id makes record.get throw, and that record
                                  // is stored with an empty ID.
                                  try{
-	                                   if(sensor.get("id") != null)
+	                                   if(record.get("id") != null)
 	                                   {
-	                                	   tempMap.put("ID", sensor.get("id"));
+	                                	   tempMap.put("ID", record.get("id"));
 	                                   }
                                  }
                                  catch(Exception ex)
