@@ -2071,7 +2071,7 @@ public class playBackQuery extends Activity
       * zero-filled buffer. The whole 500 bytes are written, so the request is followed by trailing
       * zero bytes. A command longer than 500 bytes makes the arraycopy throw.
       */
-     private byte[] InitRequest(String strIP, String strAllow, 
+     private byte[] InitRequest(String strIP, String strAuthorization, 
     		 String strStartTime, String strEndTime, String strMaxcount)
      {
  		String strCommand = 
@@ -2082,7 +2082,7 @@ public class playBackQuery extends Activity
      	 + "Accept: image/jpeg, application/x-ms-application, image/gif, "
      	 		+ "application/xaml+xml, image/pjpeg, */*" + "\r\n"
      	 + "User-Agent: VacronViewer for Android" + "\r\n"
-     	 + "Authorization: Basic " + strAllow + "\r\n"
+     	 + "Authorization: Basic " + strAuthorization + "\r\n"
      	 + "Host: " + strIP + "\r\n"
      	 + "Connection: Keep-Alive" + "\r\n" + "\r\n";
  		
