@@ -593,8 +593,7 @@ public class VacronViewerRecords extends Activity {
 				c1.add(Calendar.SECOND, -5);
 				c1.set(Calendar.SECOND, 0);
 				d1 = c1.getTime();
-				String returnTime = sdformat.format(d1);
-				start = new String(returnTime);
+				start = new String(sdformat.format(d1));
 			} else {
 				Date d1 = sdformat.parse(item.get("TIME"));
 				Calendar c1 = Calendar.getInstance();
