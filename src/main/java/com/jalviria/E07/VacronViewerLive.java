@@ -11006,13 +11006,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         // values (x, y, third value).
         if (videoThread.getGpsMap().get(positionHostName) != null) {
             isVehicleGPS = "1";
-            XYGPSPosition[0] = ((String[]) videoThread.getGpsMap().get(positionHostName))[0];
-            XYGPSPosition[1] = ((String[]) videoThread.getGpsMap().get(positionHostName))[1];
+            XYGPSPosition[0] = videoThread.getGpsMap().get(positionHostName)[0];
+            XYGPSPosition[1] = videoThread.getGpsMap().get(positionHostName)[1];
             XYGPSPosition[2] = XYCdm;
             // An empty third value keeps the previous XYGPSPosition[3], so a stale value can
             // remain from an earlier host.
-            if(!((String[]) videoThread.getGpsMap().get(positionHostName))[2].equals(""))
-                XYGPSPosition[3] = ((String[]) videoThread.getGpsMap().get(positionHostName))[2];
+            if(!videoThread.getGpsMap().get(positionHostName)[2].equals(""))
+                XYGPSPosition[3] = videoThread.getGpsMap().get(positionHostName)[2];
             XYGPSPosition[4] = isVehicleGPS;
         } else {
             isVehicleGPS = "0";
