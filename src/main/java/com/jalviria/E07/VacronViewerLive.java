@@ -6504,42 +6504,42 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 		// Each movement sends its command at once, then sends command 11 on a second timer 200 ms
 		// later. The same pair appears in ptzDown, ptzLeft, ptzRight, ptzZoom, ptzFocus and
 		// ptzIris, so change the delay in all of them together.
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 1, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_UP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
 		// After this line mPtzTask and mPtzTimer point only at the delayed task and its timer.
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
 
 	void ptzDown() {
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 2, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_DOWN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
 
 	void ptzLeft() {
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 3, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_LEFT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
 
 	void ptzRight() {
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 4, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_RIGHT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
@@ -6548,62 +6548,62 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 		if(isAutoPanOpened) {
 			// Command 16 is sent while auto pan is open and 15 while it is not. The flag is not
 			// changed here.
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 16, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZACTION_CRUISE_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		else {
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 15, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZACTION_CRUISE_START, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 	}
 
 	void ptzGoto() {
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 17, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZACTION_GOTO_PRESET, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 	}
 
 	void ptzZoom(boolean isZoomIn) {
 		if(isZoomIn){
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 7, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_ZOOM_IN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		else {
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 8, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_ZOOM_OUT, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
 
 	void ptzFocus(boolean isFocusIn) {
 		if(isFocusIn){
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 9, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_FOCUS_NEAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		else {
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 10, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_FOCUS_FAR, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 	}
 
 	void ptzIris(boolean isIrisIn) {
 		if(isIrisIn){
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 5, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_IRIS_OPEN, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		else {
-			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 6, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+			mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_IRIS_CLOSE, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		}
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 0);
 		
-		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, 11, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
+		mPtzTask = new PTZControlThread(VacronViewerLive.this, PTZChannel, PTZCONTROL_STOP, currPtzPoint, currPtzSpeed, PTZIP, PTZPort);
 		mPtzTimer = new Timer("PtzTimer");
 		mPtzTimer.schedule((PTZControlThread)mPtzTask, 200);
 			
