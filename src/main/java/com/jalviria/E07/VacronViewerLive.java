@@ -924,7 +924,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         // as soon as the initial control mode is applied.
         buttonchangchannel.setOnClickListener(new ChangChannelBtnOnClick());
         // Mode 0 is applied before the PTZ buttons are looked up further down.
-        setControlMode(0);
+        setControlMode(CONTROL_MODE_PLAY);
 
         channelBtn1 = (ImageButton) findViewById(R.id.channelBtn1);
         // Each button gets its own MyChannelOnClick instance bound to this activity. The handler
@@ -4494,7 +4494,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	 */
 	void setControlMode(int mode)
 	{
-		if (mode!=1)
+		if (mode!=CONTROL_MODE_PTZ)
 		{
 			layoutPlayControl.setVisibility(View.VISIBLE);
 			layoutPTZControl.setVisibility(View.INVISIBLE);
@@ -6484,7 +6484,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
         // Control mode 1 is set before the device is looked up; the lookup uses currImageViewIdx,
         // the pane index from 1 to 16.
-        setControlMode(1);
+        setControlMode(CONTROL_MODE_PTZ);
 		setPTSsettingsInfo(currImageViewIdx);
 
 
@@ -6496,7 +6496,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
 	void exitPTZ()
 	{
-		setControlMode(0);
+		setControlMode(CONTROL_MODE_PLAY);
 
 	}
 
