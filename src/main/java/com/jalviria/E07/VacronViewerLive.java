@@ -159,7 +159,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	public final String PTZCONTROL_LEFT_DX = "DirectionLeft";
 	public final String PTZCONTROL_RIGHT_DX = "DirectionRight";
 	public final String PTZCONTROL_LEFTUP_DX = "DirectionLeftUp";
-	public final String PTZCONTROL_IRIS_LEFTDOWN_DX = "DirectionLeftDown";
+	public final String PTZCONTROL_LEFTDOWN_DX = "DirectionLeftDown";
 	public final String PTZCONTROL_RIGHTUP_DX = "DirectionRightUp";
 	public final String PTZCONTROL_RIGHTDOWN_DX = "DirectionRightDown";
 	public final String PTZCONTROL_ZOOM_WIDE_DX = "ZoomWide";
@@ -181,7 +181,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	public final String PTZCONTROL_DELETE_TOUR_DX = "DeleteTour";
 	//enable the auto pan 
 	public final String PTZCONTROL_AUTOPAN_ON_DX = "AutoPanOn";
-	public final String PTZCONTROL_AUTOPAN_ON_DX_OFF_DX = "AutoPanOff";
+	public final String PTZCONTROL_AUTOPAN_OFF_DX = "AutoPanOff";
 	public final String PTZCONTROL_SET_LIMITLEFT_DX = "SetLimitLeft";
 	public final String PTZCONTROL_SET_LIMITRIGHT_DX = "SetLimitRight";
 	public final String PTZCONTROL_AUTOSCAN_ON_DX = "AutoScanOn";
