@@ -1915,9 +1915,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         // the default locale and time zone. The playback window runs from 8 s
                         // before the alarm to 25 s after it. For example, an alarm at 2000-01-01
                         // 00:00:10 gives a start of 00:00:02 and an end of 00:00:35.
-                        final String startStr = "yyyy-MM-dd HH:mm:ss";
+                        final String datePattern = "yyyy-MM-dd HH:mm:ss";
                         SimpleDateFormat formatter = new SimpleDateFormat();
-                        formatter.applyPattern(startStr);
+                        formatter.applyPattern(datePattern);
                         try {
                             String start;
                             String end;
