@@ -11043,9 +11043,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
     // Throws any throwable without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The unchecked cast is erased, so a checked exception passes through without a throws
-        // clause; the return type only lets callers write "throw rethrow$(e)".
+        // clause; the return type only lets callers write "throw rethrow(e)".
         throw (T) thrown;
     }
 
