@@ -6136,7 +6136,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 160:
                             if (settingsInfo4 != null)
                             {
-                                setPTZData(settingsInfo4,Integer.valueOf(4));
+                                setPTZData(settingsInfo4,4);
                             }
                             break;
                         case 4:
@@ -6154,7 +6154,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 41:
                             if (settingsInfo3 != null)
                             {
-                                setPTZData(settingsInfo3,Integer.valueOf(3));
+                                setPTZData(settingsInfo3,3);
                             }
                             break;
                         case 42:
@@ -6178,7 +6178,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 160:
                             if (settingsInfo5 != null)
                             {
-                                setPTZData(settingsInfo5,Integer.valueOf(5));
+                                setPTZData(settingsInfo5,5);
                             }
                             break;
                         // Under type 99 the entry index trails the pane index from pane 5 on: pane
@@ -6228,7 +6228,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 160:
                             if (settingsInfo6 != null)
                             {
-                                setPTZData(settingsInfo6,Integer.valueOf(6));
+                                setPTZData(settingsInfo6,6);
                             }
                             break;
                         case 99:
@@ -6250,25 +6250,25 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 7:
                             if (settingsInfo7 != null)
                             {
-                                setPTZData(settingsInfo7,Integer.valueOf(7));
+                                setPTZData(settingsInfo7,7);
                             }
                             break;
                         case 160:
                             if (settingsInfo7 != null)
                             {
-                                setPTZData(settingsInfo7,Integer.valueOf(7));
+                                setPTZData(settingsInfo7,7);
                             }
                             break;
                         case 99:
                             if (settingsInfo6 != null)
                             {
-                                setPTZData(settingsInfo6,Integer.valueOf(6));
+                                setPTZData(settingsInfo6,6);
                             }
                             break;
                         case 92:
                             if (settingsInfo15 != null)
                             {
-                                setPTZData(settingsInfo15,Integer.valueOf(15));
+                                setPTZData(settingsInfo15,15);
                             }
                             break;
                     }
@@ -6278,13 +6278,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 8:
                             if (settingsInfo8 != null)
                             {
-                                setPTZData(settingsInfo8,Integer.valueOf(8));
+                                setPTZData(settingsInfo8,8);
                             }
                             break;
                         case 160:
                             if (settingsInfo8 != null)
                             {
-                                setPTZData(settingsInfo8,Integer.valueOf(8));
+                                setPTZData(settingsInfo8,8);
                             }
                             break;
                     }
@@ -6294,25 +6294,25 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 9:
                             if (settingsInfo9 != null)
                             {
-                                setPTZData(settingsInfo9,Integer.valueOf(9));
+                                setPTZData(settingsInfo9,9);
                             }
                             break;
                         case 160:
                             if (settingsInfo9 != null)
                             {
-                                setPTZData(settingsInfo9,Integer.valueOf(9));
+                                setPTZData(settingsInfo9,9);
                             }
                             break;
                         case 99:
                             if (settingsInfo7 != null)
                             {
-                                setPTZData(settingsInfo7,Integer.valueOf(7));
+                                setPTZData(settingsInfo7,7);
                             }
                             break;
                         case 92:
                             if (settingsInfo16 != null)
                             {
-                                setPTZData(settingsInfo16,Integer.valueOf(16));
+                                setPTZData(settingsInfo16,16);
                             }
                             break;
                     }
@@ -6323,19 +6323,19 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 160:
                             if (settingsInfo10 != null)
                             {
-                                setPTZData(settingsInfo10,Integer.valueOf(10));
+                                setPTZData(settingsInfo10,10);
                             }
                             break;
                         case 10:
                             if (settingsInfo10 != null)
                             {
-                                setPTZData(settingsInfo10,Integer.valueOf(10));
+                                setPTZData(settingsInfo10,10);
                             }
                             break;
                         case 99:
                             if (settingsInfo8 != null)
                             {
-                                setPTZData(settingsInfo8,Integer.valueOf(8));
+                                setPTZData(settingsInfo8,8);
                             }
                             break;
                     }
@@ -6345,19 +6345,19 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 160:
                             if (settingsInfo11 != null)
                             {
-                                setPTZData(settingsInfo11,Integer.valueOf(11));
+                                setPTZData(settingsInfo11,11);
                             }
                             break;
                         case 11:
                             if (settingsInfo11 != null)
                             {
-                                setPTZData(settingsInfo11,Integer.valueOf(11));
+                                setPTZData(settingsInfo11,11);
                             }
                             break;
                         case 99:
                             if (settingsInfo9 != null)
                             {
-                                setPTZData(settingsInfo9,Integer.valueOf(9));
+                                setPTZData(settingsInfo9,9);
                             }
                             break;
                     }
@@ -6377,7 +6377,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             showChannelBtn(12);
                             if (settingsInfo12 != null)
                             {
-                                setPTZData(settingsInfo12,Integer.valueOf(12));
+                                setPTZData(settingsInfo12,12);
                             }
                             break;
                     }
@@ -6393,7 +6393,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 13:
                             if (settingsInfo13 != null)
                             {
-                                setPTZData(settingsInfo13,Integer.valueOf(13));
+                                setPTZData(settingsInfo13,13);
                             }
                             break;
                     }
@@ -6409,7 +6409,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 14:
                             if (settingsInfo14 != null)
                             {
-                                setPTZData(settingsInfo14,Integer.valueOf(14));
+                                setPTZData(settingsInfo14,14);
                             }
                             break;
                     }
@@ -6426,7 +6426,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             case 15:
                             if (settingsInfo15 != null)
                             {
-                                setPTZData(settingsInfo15,Integer.valueOf(15));
+                                setPTZData(settingsInfo15,15);
                             }
                             break;
                     }
@@ -6442,7 +6442,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                         case 16:
                             if (settingsInfo16 != null)
                             {
-                                setPTZData(settingsInfo16,Integer.valueOf(16));
+                                setPTZData(settingsInfo16,16);
                             }
                             break;
                     }
