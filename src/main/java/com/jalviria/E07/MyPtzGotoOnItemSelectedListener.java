@@ -20,7 +20,7 @@ class MyPtzGotoOnItemSelectedListener implements AdapterView.OnItemSelectedListe
         try {
             // PTZDeviceType selects the protocol: type 5 sends a preset goto through ptzGotoForDX,
             // type 1 through ptzGoto; other types do nothing.
-            int nPTZDeviceType = Integer.valueOf(((VacronViewerLive) mActivity).PTZDeviceType).intValue();
+            int nPTZDeviceType = ((VacronViewerLive) mActivity).PTZDeviceType;
             switch (nPTZDeviceType) {
                 case 5:            //deviceType 5
 
