@@ -983,10 +983,10 @@ int HWDecoderInitDelayTime=1200;
 
 
 	/**
-	 * The port argument is used as the Basic authorization value, not as a port. totalVideo and
+	 * The auth argument is used as the Basic authorization value. totalVideo and
 	 * nIPCamCodecType are not read.
 	 */
-	public static byte[] InitRequest_IPCamSetPrmt(int totalVideo, String host, String port, int nIPCamCodecType, String videocodecres)
+	public static byte[] InitRequest_IPCamSetPrmt(int totalVideo, String host, String auth, int nIPCamCodecType, String videocodecres)
 	{
 		// Fourteen %s specifiers match the fourteen arguments. The request must end with the blank
 		// CRLF line.
@@ -994,7 +994,7 @@ int HWDecoderInitDelayTime=1200;
 				"GET /vb.htm?videocodec=1&videocodeccombo=2&videocodecres=", videocodecres, "&framerate2=2&bitrate2=512&framerate1=0&t=1341462333 HTTP/1.1\r\n",
 				"User-Agent: DemoViewer for Android\r\n", 
 				"Accept: */*\r\n", 
-				"Authorization: Basic ", port, "\r\n",
+				"Authorization: Basic ", auth, "\r\n",
 				"Range: bytes=0-\r\n", 
 				"Host: ", host, "\r\n",
 				"Connection: close\r\n", 
@@ -1009,18 +1009,18 @@ int HWDecoderInitDelayTime=1200;
 		return packet;
 	}
 
-	public static byte[] InitRequest_IPCamTI(int totalVideo, String host, String port, int nIPCamCodecType)
+	public static byte[] InitRequest_IPCamTI(int totalVideo, String host, String auth, int nIPCamCodecType)
 	{
 		// If nIPCamCodecType is not 0, 1 or 2, this stays empty and an all-zero packet is
 		// returned.
 		String requestStr = "";
 
-		// As in the other HTTP builders, the port argument fills the Basic authorization header.
+		// As in the other HTTP builders, the auth argument fills the Basic authorization header.
 		if (nIPCamCodecType == 2) {
 			requestStr = "GET /video0.m4v?t=1341462333 HTTP/1.1\r\n" +
 			"User-Agent: DemoViewer for Android\r\n" +
 			"Accept: */*\r\n" +
-			"Authorization: Basic " + port + "\r\n" +
+			"Authorization: Basic " + auth + "\r\n" +
 			"Range: bytes=0-\r\n" +
 			"Host: " + host + "\r\n" +
 			"Connection: close\r\n" +
@@ -1033,7 +1033,7 @@ int HWDecoderInitDelayTime=1200;
 					"GET /ipcam/avccif.m4v?t=1341462333 HTTP/1.1\r\n",
 					"User-Agent: DemoViewer for Android\r\n", 
 					"Accept: */*\r\n", 
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"Range: bytes=0-\r\n", 
 					"Host: ", host, "\r\n",
 					"Connection: close\r\n", 
@@ -1046,7 +1046,7 @@ int HWDecoderInitDelayTime=1200;
 					"GET /vb.htm?videocodec&videocodeccombo&videocodecres HTTP/1.1\r\n",
 					"User-Agent: DemoViewer for Android\r\n", 
 					"Accept: */*\r\n", 
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"Range: bytes=0-\r\n", 
 					"Host: ", host, "\r\n",
 					"Connection: close\r\n", 
@@ -1064,7 +1064,7 @@ int HWDecoderInitDelayTime=1200;
 		return packet;
 	}
 
-	public static byte[] InitRequest_Pc200(int totalVideo, String host, String port, int nIPCamCodecType)
+	public static byte[] InitRequest_Pc200(int totalVideo, String host, String auth, int nIPCamCodecType)
 	{
 
 		String requestStr = "";
@@ -1074,7 +1074,7 @@ int HWDecoderInitDelayTime=1200;
 			// totalVideo goes into the path through %d, e.g. 2 gives "/videocif2.m4v".
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
 					"GET /videocif", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
 					"Range: bytes=0-\r\n",
@@ -1094,7 +1094,7 @@ int HWDecoderInitDelayTime=1200;
 
 	}
 
-	public static byte[] InitRequest_NVRTI(int totalVideo, String host, String port, int nIPCamCodecType)
+	public static byte[] InitRequest_NVRTI(int totalVideo, String host, String auth, int nIPCamCodecType)
 	{
 
 		String requestStr = "";
@@ -1104,7 +1104,7 @@ int HWDecoderInitDelayTime=1200;
 		if (nIPCamCodecType == 1) {
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
 					"GET /videocif", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
 					"Range: bytes=0-\r\n",
@@ -1117,7 +1117,7 @@ int HWDecoderInitDelayTime=1200;
 		if (nIPCamCodecType == 0) {
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
 					"GET /video", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
 					"Range: bytes=0-\r\n",
@@ -1142,7 +1142,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Codec type 1 requests a stream for req_mac, and 0 requests a list. Other values return an
 	 * all-zero packet.
 	 */
-	public static byte[] InitRequest_Cloud(String req_mac, String host, String port, int nIPCamCodecType, String app_mac)
+	public static byte[] InitRequest_Cloud(String req_mac, String host, String auth, int nIPCamCodecType, String app_mac)
 	{
 
 		String requestStr = "";
@@ -1150,7 +1150,7 @@ int HWDecoderInitDelayTime=1200;
 		if (nIPCamCodecType == 1) {
 			requestStr = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s%s",
 					"GET /ipcam/avccif.m4v?app_mac=", app_mac, "&req_mac=", req_mac, "   HTTP/1.1\r\n",
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
 					"Range: bytes=0-\r\n",
@@ -1163,7 +1163,7 @@ int HWDecoderInitDelayTime=1200;
 		if (nIPCamCodecType == 0) {
 			requestStr = String.format("%s%s%s%s%s%s%s%s%s%s%s%s%s%s",
 					"GET /ipcam/avccif.m4v?app_mac=", app_mac, "&command=getlist   HTTP/1.1\r\n",
-					"Authorization: Basic ", port, "\r\n",
+					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
 					"Range: bytes=0-\r\n",
