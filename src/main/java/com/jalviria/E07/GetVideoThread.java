@@ -932,7 +932,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Every integer here is written big-endian by ByteBuffer's default order. The header ends at
 	 * 20, and the body starts at 20 with the declared length 0x68.
 	 */
-	public static byte[] InitRequest(int totalVideo, String strDVRMACAddr, String strDVRPWD)
+	public static byte[] InitRequest(int ch, String strDVRMACAddr, String strDVRPWD)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -963,8 +963,8 @@ int HWDecoderInitDelayTime=1200;
 		tag = ByteBuffer.allocate(4).putInt(0x00000054).array();//offset 
 		System.arraycopy(tag, 0, packet, 24, 4);
 
-		// Java shifts by totalVideo mod 32, e.g. totalVideo 3 gives 0x8, while 32 gives 1 again.
-		tag = ByteBuffer.allocate(4).putInt(0x00000001<<totalVideo).array();//bit flag 
+		// Java shifts by ch mod 32, e.g. ch 3 gives 0x8, while 32 gives 1 again.
+		tag = ByteBuffer.allocate(4).putInt(0x00000001<<ch).array();//bit flag 
 		System.arraycopy(tag, 0, packet, 28, 4);
 
 		tag = ByteBuffer.allocate(4).putInt(0x00000001).array();//system time 
@@ -983,10 +983,10 @@ int HWDecoderInitDelayTime=1200;
 
 
 	/**
-	 * The auth argument is used as the Basic authorization value. totalVideo and
+	 * The auth argument is used as the Basic authorization value. ch and
 	 * nIPCamCodecType are not read.
 	 */
-	public static byte[] InitRequest_IPCamSetPrmt(int totalVideo, String host, String auth, int nIPCamCodecType, String videocodecres)
+	public static byte[] InitRequest_IPCamSetPrmt(int ch, String host, String auth, int nIPCamCodecType, String videocodecres)
 	{
 		// Fourteen %s specifiers match the fourteen arguments. The request must end with the blank
 		// CRLF line.
@@ -1009,7 +1009,7 @@ int HWDecoderInitDelayTime=1200;
 		return packet;
 	}
 
-	public static byte[] InitRequest_IPCamTI(int totalVideo, String host, String auth, int nIPCamCodecType)
+	public static byte[] InitRequest_IPCamTI(int ch, String host, String auth, int nIPCamCodecType)
 	{
 		// If nIPCamCodecType is not 0, 1 or 2, this stays empty and an all-zero packet is
 		// returned.
@@ -1064,16 +1064,16 @@ int HWDecoderInitDelayTime=1200;
 		return packet;
 	}
 
-	public static byte[] InitRequest_Pc200(int totalVideo, String host, String auth, int nIPCamCodecType)
+	public static byte[] InitRequest_Pc200(int ch, String host, String auth, int nIPCamCodecType)
 	{
 
 		String requestStr = "";
 
 		// Only codec type 1 builds a request. Any other value returns an all-zero packet.
 		if (nIPCamCodecType == 1) {
-			// totalVideo goes into the path through %d, e.g. 2 gives "/videocif2.m4v".
+			// ch goes into the path through %d, e.g. 2 gives "/videocif2.m4v".
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
-					"GET /videocif", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
+					"GET /videocif", ch, ".m4v?t=1341462333 HTTP/1.1\r\n",
 					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
@@ -1094,7 +1094,7 @@ int HWDecoderInitDelayTime=1200;
 
 	}
 
-	public static byte[] InitRequest_NVRTI(int totalVideo, String host, String auth, int nIPCamCodecType)
+	public static byte[] InitRequest_NVRTI(int ch, String host, String auth, int nIPCamCodecType)
 	{
 
 		String requestStr = "";
@@ -1103,7 +1103,7 @@ int HWDecoderInitDelayTime=1200;
 		// packet all zero.
 		if (nIPCamCodecType == 1) {
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
-					"GET /videocif", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
+					"GET /videocif", ch, ".m4v?t=1341462333 HTTP/1.1\r\n",
 					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
@@ -1116,7 +1116,7 @@ int HWDecoderInitDelayTime=1200;
 
 		if (nIPCamCodecType == 0) {
 			requestStr = String.format("%s%d%s%s%s%s%s%s%s%s%s%s%s%s",
-					"GET /video", totalVideo, ".m4v?t=1341462333 HTTP/1.1\r\n",
+					"GET /video", ch, ".m4v?t=1341462333 HTTP/1.1\r\n",
 					"Authorization: Basic ", auth, "\r\n",
 					"User-Agent: DemoViewer for Android\r\n",
 					"Accept: */*\r\n",
@@ -1184,7 +1184,7 @@ int HWDecoderInitDelayTime=1200;
 
 	}
 
-	public static byte[] InitRequest_VDVR(int totalVideo, String strDVRMACAddr, String id, String pwd, String greetings)
+	public static byte[] InitRequest_VDVR(int ch, String strDVRMACAddr, String id, String pwd, String greetings)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -1214,8 +1214,8 @@ int HWDecoderInitDelayTime=1200;
 		tag = ByteBuffer.allocate(1).put((byte) 1).array();
 		System.arraycopy(tag, 0, packet, 177, 1);
 
-		// This is cast to one byte, so totalVideo above 126 wraps.
-		tag = ByteBuffer.allocate(1).put((byte) (totalVideo+1)).array();
+		// This is cast to one byte, so ch above 126 wraps.
+		tag = ByteBuffer.allocate(1).put((byte) (ch+1)).array();
 		System.arraycopy(tag, 0, packet, 178, 1);
 
 		tag = ByteBuffer.allocate(1).put((byte) 0).array();
@@ -1228,7 +1228,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Text slots are at 20, 52 and 84, each 32 bytes, and the password is at 128. The integers
 	 * follow from 116 and from 192.
 	 */
-	public static byte[] InitRequest_VDVR_GetRelaySrvAddr(int totalVideo, String strDVRMACAddr, String user, String pwd, String cid)
+	public static byte[] InitRequest_VDVR_GetRelaySrvAddr(int ch, String strDVRMACAddr, String user, String pwd, String cid)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -1255,7 +1255,7 @@ int HWDecoderInitDelayTime=1200;
 		System.arraycopy(toByteArray2(1), 0, packet, 124, 4);
 
 		System.arraycopy(pwd.getBytes(), 0, packet, 128, pwd.getBytes().length);
-		System.arraycopy(toByteArray2(totalVideo+1), 0, packet, 192, 4);
+		System.arraycopy(toByteArray2(ch+1), 0, packet, 192, 4);
 		System.arraycopy(toByteArray2(0), 0, packet, 196, 4);
 
 		System.arraycopy(toByteArray2(0), 0, packet, 200, 4);
