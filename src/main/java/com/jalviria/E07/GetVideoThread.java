@@ -713,7 +713,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Builds a 500-byte claim packet. It has a 20-byte header: 0xff at 0, 1 at 1, session id at 4,
 	 * transaction number at 8, command id at 14 and body length at 16. The JSON body starts at 20.
 	 */
-	public static byte[] InitRequestXM_LiveStreamingClaim(int AudioIndex, String sid, boolean MainStream)
+	public static byte[] InitRequestXM_LiveStreamingClaim(int channel, String sid, boolean MainStream)
 	{
 		byte[] packet = new byte[500];
 		String json = "";
@@ -741,9 +741,9 @@ int HWDecoderInitDelayTime=1200;
 		System.arraycopy(toByteArray2(0x0585), 0, packet, 14, 2);//CmdId
 
 		if (MainStream) {
-			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Claim\", \"Parameter\" : { \"Channel\" : " + AudioIndex + ", \"StreamType\" : \"Main\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
+			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Claim\", \"Parameter\" : { \"Channel\" : " + channel + ", \"StreamType\" : \"Main\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
 		} else
-			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Claim\", \"Parameter\" : { \"Channel\" : " + AudioIndex + ", \"StreamType\" : \"Sub\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
+			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Claim\", \"Parameter\" : { \"Channel\" : " + channel + ", \"StreamType\" : \"Sub\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
 
 		// The body length is the byte count in the platform default charset, not the character
 		// count. Bodies over 480 bytes overflow the 500-byte packet and the copy throws.
@@ -757,7 +757,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Same layout as the claim packet, with command id 0x0582 and a "Start" body that adds
 	 * CombinMode.
 	 */
-	public static byte[] InitRequestXM_LiveStreamingStart(int AudioIndex, String sid, boolean MainStream)
+	public static byte[] InitRequestXM_LiveStreamingStart(int channel, String sid, boolean MainStream)
 	{
 		byte[] packet = new byte[500];
 		String json = "";
@@ -780,9 +780,9 @@ int HWDecoderInitDelayTime=1200;
 		System.arraycopy(toByteArray2(0x0582), 0, packet, 14, 2);//CmdId
 
 		if (MainStream) {
-			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Start\", \"Parameter\" : { \"Channel\" : " + AudioIndex + ", \"CombinMode\" : \"NONE\", \"StreamType\" : \"Main\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
+			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Start\", \"Parameter\" : { \"Channel\" : " + channel + ", \"CombinMode\" : \"NONE\", \"StreamType\" : \"Main\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
 		} else
-			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Start\", \"Parameter\" : { \"Channel\" : " + AudioIndex + ", \"CombinMode\" : \"NONE\", \"StreamType\" : \"Sub\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
+			json = "{ \"Name\" : \"OPMonitor\", \"OPMonitor\" : { \"Action\" : \"Start\", \"Parameter\" : { \"Channel\" : " + channel + ", \"CombinMode\" : \"NONE\", \"StreamType\" : \"Sub\", \"TransMode\" : \"TCP\"}}, \"SessionID\" : \"0x" + sid + "\"}";
 
 		System.arraycopy(toByteArray2(json.getBytes().length), 0, packet, 16, 4);
 		System.arraycopy(json.getBytes(), 0, packet, 20, json.getBytes().length);
@@ -794,7 +794,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Same header as the start packet, including command id 0x0582. The body always asks for the
 	 * Sub stream, since this method has no stream flag.
 	 */
-	public static byte[] InitRequestXM_LiveStreamingStop(int AudioIndex, String sid)
+	public static byte[] InitRequestXM_LiveStreamingStop(int channel, String sid)
 	{
 		byte[] packet = new byte[500];
 		String json = "";
@@ -817,8 +817,8 @@ int HWDecoderInitDelayTime=1200;
 		System.arraycopy(toByteArray2(0x0582), 0, packet, 14, 2);//CmdId
 
 		// The format has seventeen specifiers for seventeen arguments; the single %d takes
-		// AudioIndex.
-		json = String.format("%s%s%s%s%s%s%d%s%s%s%s%s%s%s%s%s%s", "{", " \"Name\" : \"OPMonitor\",", " \"OPMonitor\" : {", " \"Action\" : \"Stop\",", " \"Parameter\" : {", " \"Channel\" : ", AudioIndex, ",", " \"CombinMode\" : \"NONE\",", " \"StreamType\" : \"Sub\",", " \"TransMode\" : \"TCP\"", "}", "},", " \"SessionID\" : \"0x", sid, "\"", "}");
+		// channel.
+		json = String.format("%s%s%s%s%s%s%d%s%s%s%s%s%s%s%s%s%s", "{", " \"Name\" : \"OPMonitor\",", " \"OPMonitor\" : {", " \"Action\" : \"Stop\",", " \"Parameter\" : {", " \"Channel\" : ", channel, ",", " \"CombinMode\" : \"NONE\",", " \"StreamType\" : \"Sub\",", " \"TransMode\" : \"TCP\"", "}", "},", " \"SessionID\" : \"0x", sid, "\"", "}");
 
 		System.arraycopy(toByteArray2(json.getBytes().length), 0, packet, 16, 4);
 		System.arraycopy(json.getBytes(), 0, packet, 20, json.getBytes().length);
