@@ -3448,9 +3448,9 @@ int HWDecoderInitDelayTime=1200;
 	    		  is = clientSocket.getInputStream();
 	    		  os = clientSocket.getOutputStream();
 				  
-				  String ass = settingsInfo.getUserAccount() + ":" + settingsInfo.getUserPassword();
-				  byte[] baes = ass.getBytes();
-				  sBase64 = new String(Base64.encode(baes,Base64.NO_WRAP));
+				  String userInfo = settingsInfo.getUserAccount() + ":" + settingsInfo.getUserPassword();
+				  byte[] userInfoBytes = userInfo.getBytes();
+				  sBase64 = new String(Base64.encode(userInfoBytes,Base64.NO_WRAP));
 	
 				  if(first) {
 					  byte[] b = InitRequest_IPCamTI( mCH, settingsInfo.getIP(), sBase64, 0 ); 							  
