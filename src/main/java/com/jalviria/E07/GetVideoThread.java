@@ -4584,7 +4584,7 @@ int HWDecoderInitDelayTime=1200;
 					is = clientSocket.getInputStream();
 					os = clientSocket.getOutputStream();
 					String userName_password = settingsInfo.getUserAccount() + ":" + settingsInfo.getUserPassword();
-					String mAuthString = new String(Base64.encode(userName_password.getBytes(), 2));
+					String mAuthString = new String(Base64.encode(userName_password.getBytes(), Base64.NO_WRAP));
 					Log.i("fw", "videocif");
 					byte[] initData = InitRequest_NVRTI(mCH, settingsInfo.getIP(), mAuthString, 1);
 
@@ -4790,7 +4790,7 @@ int HWDecoderInitDelayTime=1200;
 					is = clientSocket.getInputStream();
 					os = clientSocket.getOutputStream();
 					String userName_password = settingsInfo.getUserAccount() + ":" + settingsInfo.getUserPassword();
-					String mAuthString = new String(Base64.encode(userName_password.getBytes(), 2));
+					String mAuthString = new String(Base64.encode(userName_password.getBytes(), Base64.NO_WRAP));
 					sMacAddress = this.getMacAddress(m_MainActivity);
 					byte[] initData = null;
 					if (bGetDeviceList) {
