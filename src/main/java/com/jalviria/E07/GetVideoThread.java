@@ -549,8 +549,7 @@ int HWDecoderInitDelayTime=1200;
         byteBuffer = ByteBuffer.allocate(4).put((byte)0x01).array();
         System.arraycopy(byteBuffer, 0, SendPacket, 1, 1);
         // 인덱스
-        int sendIDX = TransactionNo;
-        byte[] byte32 = toByteArray2(sendIDX);
+        byte[] byte32 = toByteArray2(TransactionNo);
         // TransactionNo is static and shared by every instance and request type; it is incremented
         // without synchronization, so concurrent builders can send duplicate indexes.
         System.arraycopy(byte32, 0, SendPacket, 8, byte32.length);
@@ -598,8 +597,7 @@ int HWDecoderInitDelayTime=1200;
         byteBuffer = hexToBytes2(sessionId);
         System.arraycopy(byteBuffer, 0, SendPacket, 4, 4);
         // 인덱스
-        int sendIDX = TransactionNo;
-        byte[] byte32 = toByteArray2(sendIDX);
+        byte[] byte32 = toByteArray2(TransactionNo);
         System.arraycopy(byte32, 0, SendPacket, 8, byte32.length);
         TransactionNo++;
         // Command
@@ -640,8 +638,7 @@ int HWDecoderInitDelayTime=1200;
         byteBuffer = hexToBytes2(sessionId);
         System.arraycopy(byteBuffer, 0, SendPacket, 4, 4);
         // 인덱스
-        int sendIDX = TransactionNo;
-        byte[] byte32 = toByteArray2(sendIDX);
+        byte[] byte32 = toByteArray2(TransactionNo);
         System.arraycopy(byte32, 0, SendPacket, 8, byte32.length);
         TransactionNo++;
         // Command
@@ -681,8 +678,7 @@ int HWDecoderInitDelayTime=1200;
         byteBuffer = hexToBytes2(sessionId);
         System.arraycopy(byteBuffer, 0, SendPacket, 4, 4);
         // 인덱스
-        int sendIDX = TransactionNo;
-        byte[] byte32 = toByteArray2(sendIDX);
+        byte[] byte32 = toByteArray2(TransactionNo);
         System.arraycopy(byte32, 0, SendPacket, 8, byte32.length);
         TransactionNo++;
         // Command
