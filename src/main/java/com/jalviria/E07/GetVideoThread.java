@@ -2630,7 +2630,7 @@ int HWDecoderInitDelayTime=1200;
 					
 					relayPort = toInt2(tmp1);
 					
-					CloseConnection2();
+					CloseClientConnection();
 					return true;
 				}
 				default:
@@ -3028,7 +3028,7 @@ int HWDecoderInitDelayTime=1200;
 					}
 					
 					bGetDeviceListEnd=true;
-					CloseConnection2();
+					CloseClientConnection();
 					return true;
 				}
 				default:
@@ -3042,7 +3042,7 @@ int HWDecoderInitDelayTime=1200;
 							return false;
 						}
 						
-						CloseConnection2();
+						CloseClientConnection();
 						Thread.sleep(2940);
 					}
 					catch(Exception e)
@@ -4989,14 +4989,14 @@ int HWDecoderInitDelayTime=1200;
 				clientSocketXMStreaming = null;
 			}
 		} catch (Exception ex) {
-			CloseConnection2();
-			CloseConnection3();
+			CloseClientConnection();
+			CloseXMStreamingConnection();
 			ex.printStackTrace();
 		}
 
 	}
 
-	void CloseConnection2() {
+	void CloseClientConnection() {
 		try {
 			if (clientSocket != null) {
 
@@ -5011,7 +5011,7 @@ int HWDecoderInitDelayTime=1200;
 
 	}
 
-	void CloseConnection3() {
+	void CloseXMStreamingConnection() {
 		try {
 			if (clientSocketXMStreaming != null) {
 				if (clientSocketXMStreaming.isClosed() == false)
