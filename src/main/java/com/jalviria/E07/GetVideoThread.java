@@ -2505,9 +2505,9 @@ int HWDecoderInitDelayTime=1200;
 					int count = is.read(tmpByte, 0, 1);
 					if (count == 1)
 					{
-						byte[] ota1 = "3GAPV104".getBytes();
-						byte[] ota2 = "3GAPV105".getBytes();
-						byte[] ota3 = "3GAPV103".getBytes();
+						byte[] relayAddrTag = "3GAPV104".getBytes();
+						byte[] deviceListTag = "3GAPV105".getBytes();
+						byte[] gpsInfoTag = "3GAPV103".getBytes();
 						
 						boolean IsVDVR_GetRelaySrvAddr=false;
 						boolean IsVDVR_GetDeviceList=false;
@@ -2520,15 +2520,15 @@ int HWDecoderInitDelayTime=1200;
 						
 						data8[7]=tmpByte[0];
 						
-						if(Arrays.equals(data8, ota1))
+						if(Arrays.equals(data8, relayAddrTag))
 						{
 							IsVDVR_GetRelaySrvAddr=true;
 						}
-						else if(Arrays.equals(data8, ota2))
+						else if(Arrays.equals(data8, deviceListTag))
 						{
 							IsVDVR_GetDeviceList=true;
 						}
-						else if(Arrays.equals(data8, ota3))
+						else if(Arrays.equals(data8, gpsInfoTag))
 						{
 							IsVDVR_GetGPSInfo=true;
 						}
@@ -2730,9 +2730,9 @@ int HWDecoderInitDelayTime=1200;
 					int count = is.read(tmpByte, 0, 1);
 					if (count == 1)
 					{
-						byte[] ota1 = "3GAPV104".getBytes();
-						byte[] ota2 = "3GAPV105".getBytes();
-						byte[] ota3 = "3GAPV103".getBytes();
+						byte[] relayAddrTag = "3GAPV104".getBytes();
+						byte[] deviceListTag = "3GAPV105".getBytes();
+						byte[] gpsInfoTag = "3GAPV103".getBytes();
 						
 						boolean IsVDVR_GetRelaySrvAddr=false;
 						boolean IsVDVR_GetDeviceList=false;
@@ -2745,15 +2745,15 @@ int HWDecoderInitDelayTime=1200;
 						
 						data8[7]=tmpByte[0];
 						
-						if(Arrays.equals(data8, ota1))
+						if(Arrays.equals(data8, relayAddrTag))
 						{
 							IsVDVR_GetRelaySrvAddr=true;
 						}
-						else if(Arrays.equals(data8, ota2))
+						else if(Arrays.equals(data8, deviceListTag))
 						{
 							IsVDVR_GetDeviceList=true;
 						}
-						else if(Arrays.equals(data8, ota3))
+						else if(Arrays.equals(data8, gpsInfoTag))
 						{
 							IsVDVR_GetGPSInfo=true;
 						}
