@@ -2600,27 +2600,27 @@ int HWDecoderInitDelayTime=1200;
 						continue;
 					}
 					
-					int[] sR=new int[4];
-					boolean c=true;
+					int[] relayAddress=new int[4];
+					boolean addressRead=true;
 					
 					for(int j=0;j<4;j++)
 					{
 						if (is.read(tmpByte, 0, 1) < 1)
 						{
 							state=100;
-							c= false;
+							addressRead= false;
 							break;
 						}
-						sR[j]=(tmpByte[0]&0xFF);
+						relayAddress[j]=(tmpByte[0]&0xFF);
 					}
 					
-					if(c==false)
+					if(addressRead==false)
 					{
 						state=100;
 						continue;
 					}
 					
-					relayHost= String.format("%d.%d.%d.%d", sR[0], sR[1], sR[2], sR[3]);
+					relayHost= String.format("%d.%d.%d.%d", relayAddress[0], relayAddress[1], relayAddress[2], relayAddress[3]);
 					
 					if (is.read(tmp1, 0, 4) < 0)
 					{
