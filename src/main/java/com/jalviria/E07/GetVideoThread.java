@@ -2954,44 +2954,44 @@ int HWDecoderInitDelayTime=1200;
 							Log.i("全部GPS Data", GPSData);
 							if(gArr.length>=9)
 							{
-								String[] gArr2 = new String[5];
-								gArr2[0] = gArr[3];//LAT
-								gArr2[1] = gArr[5];//LNG
-								gArr2[2] = gArr[8];//DIR
-								gArr2[3] = gArr[4];//LAT
-								gArr2[4] = gArr[6];//LNG
+								String[] gpsInfo = new String[5];
+								gpsInfo[0] = gArr[3];//LAT
+								gpsInfo[1] = gArr[5];//LNG
+								gpsInfo[2] = gArr[8];//DIR
+								gpsInfo[3] = gArr[4];//LAT
+								gpsInfo[4] = gArr[6];//LNG
 								
 								// ddmm.mmmm -> decimal degrees
-								if(gArr2[0].indexOf(".")==4)
+								if(gpsInfo[0].indexOf(".")==4)
 								{
-									double xx=0.0;
-									if(gArr2[3].equals("S"))
+									double degrees=0.0;
+									if(gpsInfo[3].equals("S"))
 									{
-										xx=(Double.parseDouble(gArr2[0].substring(0,2)) + (Double.parseDouble(gArr2[0].substring(2)) / 60)) * -1;
+										degrees=(Double.parseDouble(gpsInfo[0].substring(0,2)) + (Double.parseDouble(gpsInfo[0].substring(2)) / 60)) * -1;
 									}
 									else
 									{
-										xx=(Double.parseDouble(gArr2[0].substring(0,2)) + (Double.parseDouble(gArr2[0].substring(2)) / 60));
+										degrees=(Double.parseDouble(gpsInfo[0].substring(0,2)) + (Double.parseDouble(gpsInfo[0].substring(2)) / 60));
 									}
-									gArr2[0]=String.valueOf(xx);
+									gpsInfo[0]=String.valueOf(degrees);
 								}
 								
 								// dddmm.mmmm -> decimal degrees
-								if(gArr2[1].indexOf(".")==5)
+								if(gpsInfo[1].indexOf(".")==5)
 								{
-									double xx=0.0;
-									if(gArr2[4].equals("W"))
+									double degrees=0.0;
+									if(gpsInfo[4].equals("W"))
 									{
-										xx=(Double.parseDouble(gArr2[1].substring(0,3)) + (Double.parseDouble(gArr2[1].substring(3)) / 60)) * -1;
+										degrees=(Double.parseDouble(gpsInfo[1].substring(0,3)) + (Double.parseDouble(gpsInfo[1].substring(3)) / 60)) * -1;
 									}
 									else
 									{
-										xx=(Double.parseDouble(gArr2[1].substring(0,3)) + (Double.parseDouble(gArr2[1].substring(3)) / 60));
+										degrees=(Double.parseDouble(gpsInfo[1].substring(0,3)) + (Double.parseDouble(gpsInfo[1].substring(3)) / 60));
 									}
-									gArr2[1]=String.valueOf(xx);
+									gpsInfo[1]=String.valueOf(degrees);
 								}
 								
-								vGpsMAp.put(DeviceID, gArr2);//save GPS icon
+								vGpsMAp.put(DeviceID, gpsInfo);//save GPS icon
 							}
 							
 							if (gpsCount < 12)
