@@ -928,7 +928,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Every integer here is written big-endian by ByteBuffer's default order. The header ends at
 	 * 20, and the body starts at 20 with the declared length 0x68.
 	 */
-	public static byte[] InitRequest(int ch, String strDVRMACAddr, String strDVRPWD)
+	public static byte[] InitRequest(int ch, String account, String password)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -969,10 +969,10 @@ int HWDecoderInitDelayTime=1200;
 		tag = ByteBuffer.allocate(4).putInt(0x00000000).array();//net profile 
 		System.arraycopy(tag, 0, packet, 36, 4);
 
-		// The MAC address has 32 bytes before the password at 72. Longer text overwrites the
+		// The account has 32 bytes before the password at 72. Longer text overwrites the
 		// password area, and it is written in the default charset.
-		System.arraycopy(strDVRMACAddr.getBytes(), 0, packet, 40, strDVRMACAddr.getBytes().length);
-		System.arraycopy(strDVRPWD.getBytes(), 0, packet, 72, strDVRPWD.getBytes().length);
+		System.arraycopy(account.getBytes(), 0, packet, 40, account.getBytes().length);
+		System.arraycopy(password.getBytes(), 0, packet, 72, password.getBytes().length);
 
 		return packet;
 	}
@@ -1180,7 +1180,7 @@ int HWDecoderInitDelayTime=1200;
 
 	}
 
-	public static byte[] InitRequest_VDVR(int ch, String strDVRMACAddr, String id, String pwd, String greetings)
+	public static byte[] InitRequest_VDVR(int ch, String account, String password, String vehicleId, String userId)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -1197,12 +1197,12 @@ int HWDecoderInitDelayTime=1200;
 
 		System.arraycopy(toByteArray2(164), 0, packet, 12, 4);//Length
 
-		// Text fields take 32-byte slots at 16, 48 and 80. The password takes 64 bytes at 112, up
+		// Text fields take 32-byte slots at 16, 48 and 80. The vehicle ID takes 64 bytes at 112, up
 		// to the flag bytes at 176. Longer values overwrite the next field.
-		System.arraycopy(strDVRMACAddr.getBytes(), 0, packet, 16, strDVRMACAddr.getBytes().length);
-		System.arraycopy(id.getBytes(), 0, packet, 48, id.getBytes().length);
-		System.arraycopy(greetings.getBytes(), 0, packet, 80, greetings.getBytes().length);
-		System.arraycopy(pwd.getBytes(), 0, packet, 112, pwd.getBytes().length);
+		System.arraycopy(account.getBytes(), 0, packet, 16, account.getBytes().length);
+		System.arraycopy(password.getBytes(), 0, packet, 48, password.getBytes().length);
+		System.arraycopy(userId.getBytes(), 0, packet, 80, userId.getBytes().length);
+		System.arraycopy(vehicleId.getBytes(), 0, packet, 112, vehicleId.getBytes().length);
 
 		byte[] tag = ByteBuffer.allocate(1).put((byte) 2).array();
 		System.arraycopy(tag, 0, packet, 176, 1);
@@ -1221,10 +1221,10 @@ int HWDecoderInitDelayTime=1200;
 	}
 
 	/**
-	 * Text slots are at 20, 52 and 84, each 32 bytes, and the password is at 128. The integers
+	 * Text slots are at 20, 52 and 84, each 32 bytes, and the vehicle ID is at 128. The integers
 	 * follow from 116 and from 192.
 	 */
-	public static byte[] InitRequest_VDVR_GetRelaySrvAddr(int ch, String strDVRMACAddr, String user, String pwd, String cid)
+	public static byte[] InitRequest_VDVR_GetRelaySrvAddr(int ch, String account, String password, String vehicleId, String userId)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -1242,15 +1242,15 @@ int HWDecoderInitDelayTime=1200;
 
 		System.arraycopy(toByteArray2(84), 0, packet, 16, 4);
 
-		System.arraycopy(strDVRMACAddr.getBytes(), 0, packet, 20, strDVRMACAddr.getBytes().length);
-		System.arraycopy(user.getBytes(), 0, packet, 52, user.getBytes().length);
-		System.arraycopy(cid.getBytes(), 0, packet, 84, cid.getBytes().length);
+		System.arraycopy(account.getBytes(), 0, packet, 20, account.getBytes().length);
+		System.arraycopy(password.getBytes(), 0, packet, 52, password.getBytes().length);
+		System.arraycopy(userId.getBytes(), 0, packet, 84, userId.getBytes().length);
 
 		System.arraycopy(toByteArray2(1), 0, packet, 116, 4);
 		System.arraycopy(toByteArray2(84), 0, packet, 120, 4);
 		System.arraycopy(toByteArray2(1), 0, packet, 124, 4);
 
-		System.arraycopy(pwd.getBytes(), 0, packet, 128, pwd.getBytes().length);
+		System.arraycopy(vehicleId.getBytes(), 0, packet, 128, vehicleId.getBytes().length);
 		System.arraycopy(toByteArray2(ch+1), 0, packet, 192, 4);
 		System.arraycopy(toByteArray2(0), 0, packet, 196, 4);
 
@@ -1263,7 +1263,7 @@ int HWDecoderInitDelayTime=1200;
 	 * Uses the same tag and version as the relay request, with different length and field values.
 	 * The three text fields take 32-byte slots at 20, 52 and 84.
 	 */
-	public static byte[] InitRequest_VDVR_GetDeviceList(String strDVRMACAddr, String res3, String pwd)
+	public static byte[] InitRequest_VDVR_GetDeviceList(String account, String password, String userId)
 	{
 		byte[] packet = new byte[500];
 		int i = 0;
@@ -1281,9 +1281,9 @@ int HWDecoderInitDelayTime=1200;
 
 		System.arraycopy(toByteArray2(284), 0, packet, 16, 4);
 
-		System.arraycopy(strDVRMACAddr.getBytes(), 0, packet, 20, strDVRMACAddr.getBytes().length);
-		System.arraycopy(res3.getBytes(), 0, packet, 52, res3.getBytes().length);
-		System.arraycopy(pwd.getBytes(), 0, packet, 84, pwd.getBytes().length);
+		System.arraycopy(account.getBytes(), 0, packet, 20, account.getBytes().length);
+		System.arraycopy(password.getBytes(), 0, packet, 52, password.getBytes().length);
+		System.arraycopy(userId.getBytes(), 0, packet, 84, userId.getBytes().length);
 
 		System.arraycopy(toByteArray2(0), 0, packet, 116, 4);
 
