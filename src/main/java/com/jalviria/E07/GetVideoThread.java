@@ -2218,9 +2218,9 @@ int HWDecoderInitDelayTime=1200;
                                 if(HWDecoder) {
                                     if(decodeFirst)
                                     {
-                                        int xx = 0 ;
-                                        while (xx < 10000 && mDecoder.doDecode(buffer,extradata_size)==false) {
-                                            xx++;
+                                        int tries = 0 ;
+                                        while (tries < 10000 && mDecoder.doDecode(buffer,extradata_size)==false) {
+                                            tries++;
                                         }
 
                                         decodeFirst = false ;
