@@ -323,8 +323,8 @@ public class GetVideoThread extends TimerTask {
 	final int resolutionLimit=450;
     
     long frameCount=0;
-	Date d1=null;
-	Date d2=null;
+	Date fpsStartTime=null;
+	Date fpsEndTime=null;
 	long IFrame_DiffTime=0;
 	int Device_FPS=0;
 	long PFrameCount=0;
@@ -5111,7 +5111,7 @@ int HWDecoderInitDelayTime=1200;
 
 	private void UpdateFrame(byte[] h264buffer, int frameLen) {
 		if (!isCalFPS) {
-			d1 = new Date();
+			fpsStartTime = new Date();
 		}
 
 		BytePointer buffer = new BytePointer(h264buffer);
@@ -5149,12 +5149,12 @@ int HWDecoderInitDelayTime=1200;
 					}
 			}
 			if (!isCalFPS) {
-				// The rate is measured once, at the first IDR slice after at least one frame. d1
+				// The rate is measured once, at the first IDR slice after at least one frame. fpsStartTime
 				// is set on every call until then, so the interval covers only the latest call.
 				if (H264Utils.idrSlice(ByteBuffer.wrap(h264buffer))) {
 					if (frameCount > 0) {
-						d2 = new Date();
-						IFrame_DiffTime = d2.getTime() - d1.getTime();
+						fpsEndTime = new Date();
+						IFrame_DiffTime = fpsEndTime.getTime() - fpsStartTime.getTime();
 						if (IFrame_DiffTime > 1000) {
 							IFrame_DiffTime = 1000;
 						}
