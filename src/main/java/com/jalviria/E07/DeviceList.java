@@ -299,7 +299,7 @@ public class DeviceList extends Activity {
 		// the user comes back.
 		initDeviceListData(aList);
         adapter.notifyDataSetChanged();
-		mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+		mhandler01.postDelayed(showAlarmTip, 50);
 	}	
 	@Override
 	public void onPause() {
@@ -308,7 +308,7 @@ public class DeviceList extends Activity {
 		stopGteDeviceList();
 		iscloseGetDeviceList = false;
 		
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		mhandler01.removeCallbacks(showAlarmTip);
 		if (hHandler02 != null) {
 			hHandler02.removeCallbacks(processSearchDeviceData);
 			hHandler02 = null;
@@ -350,7 +350,7 @@ public class DeviceList extends Activity {
      * Polls the alarm store every 2000 ms. A new banner starts only when the previous one has
      * finished, which moveTip reports by clearing pushMsgIsRunning.
      */
-    private Runnable connServGetMenuCategroyData = new Runnable() {
+    private Runnable showAlarmTip = new Runnable() {
     	public void run() {
     		if(!pushMsgIsRunning){
     			Util.initAlarmListData(DeviceList.this, alarmDatas);
@@ -387,7 +387,7 @@ public class DeviceList extends Activity {
 	    	        moveTip(0,68,0,0);
     			}
     		}
-    		mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+    		mhandler01.postDelayed(showAlarmTip, 2000);
     		System.gc();
         }
     };    

@@ -516,7 +516,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	/**
 	 * 连接服务器之后，确认通道信息
 	 */
-	private Runnable connServGetMenuCategroyData;
+	private Runnable showAlarmTip;
 
     public VacronViewerLive() {
         isFullScreen = false;
@@ -725,7 +725,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         };
         
         // Shows the next stored alarm in the tip and reschedules itself every 2 seconds
-        connServGetMenuCategroyData = new Runnable() {
+        showAlarmTip = new Runnable() {
             public void run() {
                 // pushMsgIsRunning is set to true when an alarm is shown, and nothing here sets it
                 // back, so the list is reloaded and advanced only while it is false.
@@ -768,7 +768,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                 }
                 // Reschedules on every run, whether or not an alarm was shown, so the loop keeps
                 // running every 2 seconds until the callbacks are removed from mhandler01.
-                mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+                mhandler01.postDelayed(showAlarmTip, 2000);
                 System.gc();
             }
         };
@@ -4603,7 +4603,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         super.onResume();
         application.addActivityStatus(this, true);
         Log.i("!!~~@@~~", "onResume");
-        mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+        mhandler01.postDelayed(showAlarmTip, 50);
         //=========GPS=========
         stopGetGPS();
 
@@ -5199,7 +5199,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	{
 		// The pending menu-data request is removed first, so it cannot run after the activity
 		// leaves the foreground.
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		mhandler01.removeCallbacks(showAlarmTip);
 
 		super.onPause();
 		

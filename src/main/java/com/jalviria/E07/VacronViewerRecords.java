@@ -476,7 +476,7 @@ public class VacronViewerRecords extends Activity {
 
 		// Starts the alarm banner loop 50 ms after resume. onPause removes it so it does not run
 		// in the background.
-		mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+		mhandler01.postDelayed(showAlarmTip, 50);
 		Util.deleteTmpH264File();
 		
 		isRunplayVideo = false;
@@ -485,7 +485,7 @@ public class VacronViewerRecords extends Activity {
 	@Override
 	public void onPause()
 	{
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		mhandler01.removeCallbacks(showAlarmTip);
 
 		// Remembers whether the alarm group was open, so the handler can reopen it after the next
 		// reload.
@@ -681,7 +681,7 @@ public class VacronViewerRecords extends Activity {
 	};
 
 	/* Animation of the alarm message. */
-	private Runnable connServGetMenuCategroyData = new Runnable() {
+	private Runnable showAlarmTip = new Runnable() {
 		@Override
 		public void run() {
 			/* Draw alarmMsg. */
@@ -721,7 +721,7 @@ public class VacronViewerRecords extends Activity {
 
 			// The loop reschedules itself every 2000 ms even while an animation runs. The flag
 			// above makes those ticks do nothing.
-			mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+			mhandler01.postDelayed(showAlarmTip, 2000);
 			System.gc();
 		}
 	};

@@ -298,7 +298,7 @@ public class playBackQuery extends Activity
 	@Override
 	protected void onPause() {
 		// Stops the alarm polling and all query threads while the screen is in the background.
-		mhandler01.removeCallbacks(connServGetMenuCategroyData);
+		mhandler01.removeCallbacks(showAlarmTip);
 		ThreadClose();
 		
 		if(mWakeLock.isHeld())
@@ -337,7 +337,7 @@ public class playBackQuery extends Activity
 			Toast.makeText(playBackQuery.this, getResources().getString(R.string.tab_playback_NetworkError),Toast.LENGTH_LONG).show();
 		}
 		
-		mhandler01.postDelayed(connServGetMenuCategroyData, 50);
+		mhandler01.postDelayed(showAlarmTip, 50);
 		
 		Util.deleteTmpH264File();
 	}	
@@ -1173,7 +1173,7 @@ public class playBackQuery extends Activity
      * Polls every 2 s. A new alarm is loaded only when no banner animation is running. The alarms
      * are shown in turn, going back to the first after the last.
      */
-    private Runnable connServGetMenuCategroyData = new Runnable() {
+    private Runnable showAlarmTip = new Runnable() {
     	@Override
     	public void run() {
     		if(pushMsgIsRunning==false)
@@ -1212,7 +1212,7 @@ public class playBackQuery extends Activity
 		    	}	
     		}
     		
-    		mhandler01.postDelayed(connServGetMenuCategroyData, 2000);
+    		mhandler01.postDelayed(showAlarmTip, 2000);
     		
     		System.gc();
 		}
