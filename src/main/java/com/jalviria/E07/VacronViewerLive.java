@@ -512,7 +512,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
     private ManageApplication application;
     boolean isGoToWindows = false;
 	private Handler Msg01Handler;
-	private Handler DOFindAttributehandler ;
+	private Handler hideChannelButtonHandler ;
 	/**
 	 * 连接服务器之后，确认通道信息
 	 */
@@ -598,7 +598,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         isGoToWindows = false;
         
         // Hides the channel button selected by msg.obj (1-16) after a delay
-        DOFindAttributehandler = new Handler() {
+        hideChannelButtonHandler = new Handler() {
             
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -2967,7 +2967,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 	}// end of showChBtn
 
 	/**
-	 * Posts the channel number to DOFindAttributehandler from a new background thread, using
+	 * Posts the channel number to hideChannelButtonHandler from a new background thread, using
 	 * message what 1 with the number boxed as obj. The handler must be assigned before this runs,
 	 * or the thread fails with a NullPointerException. Delivery happens after showChBtn has
 	 * returned.
@@ -2977,9 +2977,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 		final int chNum = selectedCH;
 		new Thread() {
 			public void run() {
-				Message message = DOFindAttributehandler.obtainMessage(1,
+				Message message = hideChannelButtonHandler.obtainMessage(1,
 						chNum);
-				DOFindAttributehandler.sendMessage(message);
+				hideChannelButtonHandler.sendMessage(message);
 			}
 		}.start();
 	}
