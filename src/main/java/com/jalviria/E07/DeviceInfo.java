@@ -138,7 +138,7 @@ public class DeviceInfo extends Activity {
 		Log.i( "TAG", "SDK:" + Build.VERSION.SDK_INT);
 		// Hardware decoding needs SDK 16 or newer. This flag decides whether the main-stream
 		// toggle is offered.
-		if (Build.VERSION.SDK_INT >= 16)													
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)													
 			canHWDecode = true;//SDK 16(含)以上 使用硬解，其他使用軟解									
 
 

@@ -5252,7 +5252,7 @@ int HWDecoderInitDelayTime=1200;
 				fos = null;
 			}
 			String directory = "";
-			if (android.os.Build.VERSION.SDK_INT > 29) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
 				directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/VacronPlayer/videos";
 			} else {
 				directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";
@@ -5386,7 +5386,7 @@ int HWDecoderInitDelayTime=1200;
 	// in MP4 at the stop; otherwise the activity feeds the shown bitmaps to the recorder.
 	public void startRecordingToFile() {
 		String directory = "";
-		if (android.os.Build.VERSION.SDK_INT > 29) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
 			directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/VacronPlayer/videos";
 		} else {
 			directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VacronPlayer/videos";

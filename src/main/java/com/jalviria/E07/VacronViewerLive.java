@@ -864,7 +864,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
         // Build.VERSION.SDK_INT 16 is the API level at which the platform's MediaCodec gained
         // general decoding support. Hardware decoding is only switched on from that level up and
         // otherwise keeps its previous value.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             HWDecoder = true;
         }
 
@@ -5859,7 +5859,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 
 			// SDK_INT above 29 means Android 11 or later; snapshots then go under the public
 			// Downloads folder instead of the external storage root.
-			if (android.os.Build.VERSION.SDK_INT > 29)
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q)
 			{
 				//Android 11 及之后的手机
 				path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/VacronPlayer/snapshots";

@@ -1168,7 +1168,7 @@ public class Util {
     public static void deleteTmpH264File(){
         try {
             String videoDocPaths = Environment.getExternalStorageDirectory().getAbsolutePath() + Util.strDownloadFilePathVideo;
-            if (Build.VERSION.SDK_INT> 29) {
+            if (Build.VERSION.SDK_INT> Build.VERSION_CODES.Q) {
                 videoDocPaths = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + Util.strDownloadFilePathVideo;
             }
 
