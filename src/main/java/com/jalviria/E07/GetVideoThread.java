@@ -1295,37 +1295,37 @@ int HWDecoderInitDelayTime=1200;
     	Log.i("GetVideoThread-run", "3run~~~~~~~~~~" + mViewIdx);
     	if (settingsInfo.getType() != null) {
 	    	switch (Integer.valueOf(settingsInfo.getType())) {
-			case 1:
+			case SettingsInfo.DeviceType.TYPE_DVR48:
 				runDVR48();
 				break;
-			case 2:
+			case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 				if (bGetDeviceList || mFlag) {
 					runVDVR_GetDeviceList();
 				} else if (runVDVR_GetRelaySrvAddr()) {
 					runVDVR();
 				}
 				break;
-			case 3:
+			case SettingsInfo.DeviceType.TYPE_IPCAM_TI:
 				if (mCH == 0)
 					runIPCamTI();
 				break;
-			case 4:
+			case SettingsInfo.DeviceType.TYPE_NVR_TI:
 				runNVRTI();
 				break;
-			case 6:
+			case SettingsInfo.DeviceType.TYPE_PC200_TI:
 				runPC200();
 				break;
-			case 5:
-			case 9:
+			case SettingsInfo.DeviceType.TYPE_DX_DVR:
+			case SettingsInfo.DeviceType.TYPE_NK100:
 				if (bisPlayAudio)
 					runDVR_XMAudio();
 				else
 					runDVR_XM();
 				break;
-			case 8:
+			case SettingsInfo.DeviceType.TYPE_LEXCARD:
 				runLEXCard();
 				break;
-			case 10:
+			case SettingsInfo.DeviceType.TYPE_WIFI:
 				Log.i("TYPE_WIFI", "TYPE_WIFI run");
 				runWIFI2();
 				break;
@@ -5065,8 +5065,8 @@ int HWDecoderInitDelayTime=1200;
 	}
 
 	private boolean checkIsIPCAM_NK700_PC200() {
-		return ((Integer.valueOf(settingsInfo.getType()) == 3) || (Integer.valueOf(settingsInfo.getType()) == 4)
-			|| Integer.valueOf(settingsInfo.getType()) == 6 || Integer.valueOf(settingsInfo.getType()) == 10);
+		return ((Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_IPCAM_TI) || (Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NVR_TI)
+			|| Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_PC200_TI || Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_WIFI);
 	}
 
 	/**

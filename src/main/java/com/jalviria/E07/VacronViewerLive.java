@@ -3042,11 +3042,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 					// Only types 3, 4, 5, 9 and 10 with MainStream equal to "Y" (ignoring case)
 					// get the main stream layout. Every other type, including a null type, gets
 					// the other layout.
-					if((Integer.valueOf(settingsInfo.getType()) == 4 ||
-					  Integer.valueOf(settingsInfo.getType()) == 9 ||
-					  Integer.valueOf(settingsInfo.getType()) == 3 ||
-					  Integer.valueOf(settingsInfo.getType()) == 5 ||
-					  Integer.valueOf(settingsInfo.getType()) == 10) &&
+					if((Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NVR_TI ||
+					  Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NK100 ||
+					  Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_IPCAM_TI ||
+					  Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_DX_DVR ||
+					  Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_WIFI) &&
 					  settingsInfo.getMainStream() != null && settingsInfo.getMainStream().equalsIgnoreCase("Y") )
 					{	// is MainStream
 						resetLiveViewLayout_1x1(true);
@@ -3261,13 +3261,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 				 settingsInfoSpinner = settingsInfoDT;
 
 				 //===============  connection mode  start  ////////////////////
-				 if(Integer.valueOf(settingsInfoDT.getType()) == 2 ||
-			    		Integer.valueOf(settingsInfoDT.getType()) == 7)
+				 if(Integer.valueOf(settingsInfoDT.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE ||
+			    		Integer.valueOf(settingsInfoDT.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD)
 			    {
 					 m_videoThread1 = new GetVideoThread(this, index,
 				    		Integer.valueOf(settingsInfoDT.getShowChannel()), settingsInfoDT, settingsInfoDT.getVehicleID());
 			    }
-				else if( Integer.valueOf(settingsInfoDT.getType()) == 8 )
+				else if( Integer.valueOf(settingsInfoDT.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD )
 			    {
 					m_videoThread1 = new GetVideoThread(this, index, Integer.valueOf(settingsInfoDT.getShowChannel()),
 			    			settingsInfoDT, 8);
@@ -3286,7 +3286,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 				 // Type 8 runs the task right away and then every 100 ms. Other types run it once
 				 // after 100 ms. A TimerTask can be scheduled only once, so this thread cannot be
 				 // rescheduled after this call.
-				 if(Integer.valueOf(settingsInfoDT.getType()) == 8)
+				 if(Integer.valueOf(settingsInfoDT.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD)
 				 {
 					 // type 8 runs repeatedly every 100 ms
 					 m_videoTimer1.schedule(m_videoThread1,0,100);
@@ -3992,11 +3992,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			    			// Types 2 and 7 pass the vehicle ID, type 8 passes the literal 8, and
 			    			// every other type gets the message handler.
 			    			switch (Integer.valueOf(info.getType())) {
-							case 7:
-							case 2:
+							case SettingsInfo.DeviceType.TYPE_CLOUD:
+							case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 								m_videoThread1 = new GetVideoThread(this, 1,Integer.valueOf(info.getShowChannel()), info, info.getVehicleID());
 								break;
-							case 8:
+							case SettingsInfo.DeviceType.TYPE_LEXCARD:
 								m_videoThread1 = new GetVideoThread(this, 1,Integer.valueOf(info.getShowChannel()), info, 8);
 								break;
 							default:
@@ -4009,7 +4009,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			    			// IllegalStateException.
 			    			m_videoTimer1 = new Timer("VideoTimer1");
 			    			// type 8 runs every 100 ms, the others run once after 100 ms
-			    			if(Integer.valueOf(info.getType())==8){
+			    			if(Integer.valueOf(info.getType())==SettingsInfo.DeviceType.TYPE_LEXCARD){
 			    				m_videoTimer1.schedule(m_videoThread1, 0, 100);
 			    			}else{
 			    				m_videoTimer1.schedule(m_videoThread1, 100);
@@ -4020,11 +4020,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			    		if (isShowVideoView2) 
 			    		if (m_videoThread2 == null && m_videoTimer2 == null && Integer.valueOf(info.getShowChannel())>=0) {
 			    			switch (Integer.valueOf(info.getType())) {
-							case 7:
-							case 2:
+							case SettingsInfo.DeviceType.TYPE_CLOUD:
+							case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 								m_videoThread2 = new GetVideoThread(this, 2,Integer.valueOf(info.getShowChannel()), info, info.getVehicleID());
 								break;
-							case 8:
+							case SettingsInfo.DeviceType.TYPE_LEXCARD:
 								m_videoThread2 = new GetVideoThread(this, 2,Integer.valueOf(info.getShowChannel()), info, 8);
 								break;
 							default:
@@ -4032,7 +4032,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 								break;
 							}
 			    			m_videoTimer2 = new Timer("VideoTimer2");
-			    			if(Integer.valueOf(info.getType())==8){
+			    			if(Integer.valueOf(info.getType())==SettingsInfo.DeviceType.TYPE_LEXCARD){
 			    				m_videoTimer2.schedule(m_videoThread2, 0, 100);
 			    			}else{
 			    				m_videoTimer2.schedule(m_videoThread2, 100);
@@ -4043,11 +4043,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						if (isShowVideoView5) 
 			    		if (m_videoThread5 == null && m_videoTimer5 == null && Integer.valueOf(info.getShowChannel())>=0) {
 				    			switch (Integer.valueOf(info.getType())) {
-								case 7:
-								case 2:
+								case SettingsInfo.DeviceType.TYPE_CLOUD:
+								case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 									m_videoThread5 = new GetVideoThread(this, 5,Integer.valueOf(info.getShowChannel()), info, info.getVehicleID());
 									break;
-								case 8:
+								case SettingsInfo.DeviceType.TYPE_LEXCARD:
 									m_videoThread5 = new GetVideoThread(this, 5,Integer.valueOf(info.getShowChannel()), info, 8);
 									break;
 								default:
@@ -4055,7 +4055,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 									break;
 								}
 			    			m_videoTimer5 = new Timer("m_videoTimer5");
-			    			if(Integer.valueOf(info.getType())==8){
+			    			if(Integer.valueOf(info.getType())==SettingsInfo.DeviceType.TYPE_LEXCARD){
 			    				m_videoTimer5.schedule(m_videoThread5, 0, 100);
 			    			}else{
 			    				m_videoTimer5.schedule(m_videoThread5, 100);
@@ -4066,11 +4066,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						if (isShowVideoView6) 
 			    		if (m_videoThread6 == null && m_videoTimer6 == null && Integer.valueOf(info.getShowChannel())>=0) {
 				    			switch (Integer.valueOf(info.getType())) {
-								case 7:
-								case 2:
+								case SettingsInfo.DeviceType.TYPE_CLOUD:
+								case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
 									m_videoThread6 = new GetVideoThread(this, 6,Integer.valueOf(info.getShowChannel()), info, info.getVehicleID());
 									break;
-								case 8:
+								case SettingsInfo.DeviceType.TYPE_LEXCARD:
 									m_videoThread6 = new GetVideoThread(this, 6,Integer.valueOf(info.getShowChannel()), info, 8);
 									break;
 								default:
@@ -4078,7 +4078,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 									break;
 								}
 			    			m_videoTimer6 = new Timer("m_videoTimer6");
-			    			if(Integer.valueOf(info.getType())==8){
+			    			if(Integer.valueOf(info.getType())==SettingsInfo.DeviceType.TYPE_LEXCARD){
 			    				m_videoTimer6.schedule(m_videoThread6, 0, 100);
 			    			}else{
 			    				m_videoTimer6.schedule(m_videoThread6, 100);
@@ -5818,11 +5818,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			(settingsInfo.getType() != null))
 		{
 			// The type must be a decimal string, because Integer.valueOf throws on anything else.
-			if ((Integer.valueOf(settingsInfo.getType()) == 4) ||
-				(Integer.valueOf(settingsInfo.getType()) == 9) ||
-				(Integer.valueOf(settingsInfo.getType()) == 3) ||
-				(Integer.valueOf(settingsInfo.getType()) == 5) ||
-				(Integer.valueOf(settingsInfo.getType()) == 10))
+			if ((Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NVR_TI) ||
+				(Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_NK100) ||
+				(Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_IPCAM_TI) ||
+				(Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_DX_DVR) ||
+				(Integer.valueOf(settingsInfo.getType()) == SettingsInfo.DeviceType.TYPE_WIFI))
 			{
 				if ( (settingsInfo.getMainStream() != null) )
 				{
@@ -6757,7 +6757,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			// stream, which is only used for types 3, 4, 5, 9 and 10, is shown only when
 			// getMainStream is "Y" in any letter case. A null settingsInfo makes the first test
 			// true, so the later getMainStream calls never run on null.
-			if(settingsInfo == null || (settingsInfo != null && settingsInfo.getType() == null) || (settingsInfo != null && settingsInfo.getType() != null && Integer.valueOf(settingsInfo.getType()) != 4 && Integer.valueOf(settingsInfo.getType()) != 9 && Integer.valueOf(settingsInfo.getType()) != 3 && Integer.valueOf(settingsInfo.getType()) != 5 && Integer.valueOf(settingsInfo.getType()) != 10) || settingsInfo.getMainStream()==null || settingsInfo.getMainStream()!=null&&!settingsInfo.getMainStream().equalsIgnoreCase("Y")) {
+			if(settingsInfo == null || (settingsInfo != null && settingsInfo.getType() == null) || (settingsInfo != null && settingsInfo.getType() != null && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_NVR_TI && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_NK100 && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_IPCAM_TI && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_DX_DVR && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_WIFI) || settingsInfo.getMainStream()==null || settingsInfo.getMainStream()!=null&&!settingsInfo.getMainStream().equalsIgnoreCase("Y")) {
 				resetLiveViewLayout_1x1(false);
 			}	
 			else {
@@ -6941,7 +6941,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 			// value that is not numeric throws NumberFormatException.
 			mChOfView1 = (Integer.valueOf(m_strChannelType)).intValue()-1;
 			// This is the same main-stream test as in resetWH. Keep the two in step.
-			if(settingsInfo == null || (settingsInfo != null && settingsInfo.getType() == null) || (settingsInfo != null && settingsInfo.getType() != null && Integer.valueOf(settingsInfo.getType()) != 4 && Integer.valueOf(settingsInfo.getType()) != 9 && Integer.valueOf(settingsInfo.getType()) != 3 && Integer.valueOf(settingsInfo.getType()) != 5 && Integer.valueOf(settingsInfo.getType()) != 10) || settingsInfo.getMainStream()==null || settingsInfo.getMainStream()!=null&&!settingsInfo.getMainStream().equalsIgnoreCase("Y")) {			
+			if(settingsInfo == null || (settingsInfo != null && settingsInfo.getType() == null) || (settingsInfo != null && settingsInfo.getType() != null && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_NVR_TI && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_NK100 && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_IPCAM_TI && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_DX_DVR && Integer.valueOf(settingsInfo.getType()) != SettingsInfo.DeviceType.TYPE_WIFI) || settingsInfo.getMainStream()==null || settingsInfo.getMainStream()!=null&&!settingsInfo.getMainStream().equalsIgnoreCase("Y")) {			
 				resetLiveViewLayout_1x1(false);
 			}
 			else {
@@ -8070,13 +8070,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                         // Types 2 and 7 pass the vehicle ID and type 8 passes the
                                         // literal 8, so neither receives Msg01Handler. Only the
                                         // default path gets the handler.
-                                        case 2:
-                                        case 7:
+                                        case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
+                                        case SettingsInfo.DeviceType.TYPE_CLOUD:
 
                                             m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(setInfo.getShowChannel()), setInfo, setInfo.getVehicleID());
                                             break;
 
-                                        case 8:
+                                        case SettingsInfo.DeviceType.TYPE_LEXCARD:
 
                                             m_videoThread1 = new GetVideoThread(this, 1, Integer.valueOf(setInfo.getShowChannel()), setInfo, 8);
                                             break;
@@ -8095,7 +8095,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                     // type runs a single time after a 100 ms delay, so repeated
                                     // fetching for those types has to come from inside
                                     // GetVideoThread.
-                                    if (Integer.valueOf(setInfo.getType()) == 8) {
+                                    if (Integer.valueOf(setInfo.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer1.schedule(m_videoThread1, 0, 100);
                                     } else {
                                         m_videoTimer1.schedule(m_videoThread1, 100);
@@ -8111,13 +8111,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                 if (Integer.valueOf(setInfo.getShowChannel()) >= 0) {
                                     switch (Integer.valueOf(setInfo.getType())) {
 
-                                        case 2:
-                                        case 7:
+                                        case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
+                                        case SettingsInfo.DeviceType.TYPE_CLOUD:
 
                                             m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(setInfo.getShowChannel()), setInfo, setInfo.getVehicleID());
                                             break;
 
-                                        case 8:
+                                        case SettingsInfo.DeviceType.TYPE_LEXCARD:
 
                                             m_videoThread2 = new GetVideoThread(this, 2, Integer.valueOf(setInfo.getShowChannel()), setInfo, 8);
                                             break;
@@ -8128,7 +8128,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                             break;
                                     }
                                     m_videoTimer2 = new Timer("VideoTimer2");
-                                    if (Integer.valueOf(setInfo.getType()) == 8) {
+                                    if (Integer.valueOf(setInfo.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer2.schedule(m_videoThread2, 0, 100);
                                     } else {
                                         m_videoTimer2.schedule(m_videoThread2, 100);
@@ -8145,13 +8145,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                 if (Integer.valueOf(setInfo.getShowChannel()) >= 0) {
                                     switch (Integer.valueOf(setInfo.getType())) {
 
-                                        case 2:
-                                        case 7:
+                                        case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
+                                        case SettingsInfo.DeviceType.TYPE_CLOUD:
 
                                             m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(setInfo.getShowChannel()), setInfo, setInfo.getVehicleID());
                                             break;
 
-                                        case 8:
+                                        case SettingsInfo.DeviceType.TYPE_LEXCARD:
 
                                             m_videoThread3 = new GetVideoThread(this, 3, Integer.valueOf(setInfo.getShowChannel()), setInfo, 8);
                                             break;
@@ -8165,7 +8165,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                     // VideoTimer1 and VideoTimer2 pattern; the name only shows up
                                     // in thread dumps.
                                     m_videoTimer3 = new Timer("m_videoTimer3");
-                                    if (Integer.valueOf(setInfo.getType()) == 8) {
+                                    if (Integer.valueOf(setInfo.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer3.schedule(m_videoThread3, 0, 100);
 
                                     } else {
@@ -8184,13 +8184,13 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                 if (Integer.valueOf(setInfo.getShowChannel()) >= 0) {
                                     switch (Integer.valueOf(setInfo.getType())) {
 
-                                        case 2:
-                                        case 7:
+                                        case SettingsInfo.DeviceType.TYPE_DVR_VEHICLE:
+                                        case SettingsInfo.DeviceType.TYPE_CLOUD:
 
                                             m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(setInfo.getShowChannel()), setInfo, setInfo.getVehicleID());
                                             break;
 
-                                        case 8:
+                                        case SettingsInfo.DeviceType.TYPE_LEXCARD:
 
                                             m_videoThread6 = new GetVideoThread(this, 6, Integer.valueOf(setInfo.getShowChannel()), setInfo, 8);
                                             break;
@@ -8201,7 +8201,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                                             break;
                                     }
                                     m_videoTimer6 = new Timer("m_videoTimer6");
-                                    if (Integer.valueOf(setInfo.getType()) == 8) {
+                                    if (Integer.valueOf(setInfo.getType()) == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer6.schedule(m_videoThread6, 0, 100);
                                     } else {
                                         m_videoTimer6.schedule(m_videoThread6, 100);
@@ -8277,11 +8277,11 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             // The type string is parsed again below for the scheduling choice.
                             // Both parses read the same setting, so they agree.
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 // The first constructor argument after the activity is the slot
                                 // number, not the switch index. Here it is 1.
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
@@ -8289,7 +8289,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             // The Timer is assigned before schedule. If schedule throws, the slot
                             // stays marked busy with a Timer that holds no task.
                             m_videoTimer1 = new Timer("VideoTimer1");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 // Other types run the task once, 100 ms after this call. Any
                                 // repeat has to come from the task itself or from a later restart
                                 // of the slot.
@@ -8307,15 +8307,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView2 == true && m_videoThread2 == null && m_videoTimer2 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer2 = new Timer("VideoTimer2");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer2.schedule(m_videoThread2, 100);
                             } else {
                                 m_videoTimer2.schedule(m_videoThread2, 0, 100);
@@ -8327,15 +8327,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView3 == true && m_videoThread3 == null && m_videoTimer3 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer3 = new Timer("m_videoTimer3");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer3.schedule(m_videoThread3, 100);
                             } else {
                                 m_videoTimer3.schedule(m_videoThread3, 0, 100);
@@ -8347,17 +8347,17 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView5 == true && m_videoThread5 == null && m_videoTimer5 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 // Index 4 feeds slot 5, so the number passed to the task is 5, not
                                 // 4.
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer5 = new Timer("m_videoTimer5");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer5.schedule(m_videoThread5, 100);
                             } else {
                                 m_videoTimer5.schedule(m_videoThread5, 0, 100);
@@ -8370,17 +8370,17 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView6 == true && m_videoThread6 == null && m_videoTimer6 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 // Index 5 feeds slot 6. Cases 5 to 9 are each one slot number
                                 // ahead of their index, and more from case 7 on.
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer6 = new Timer("m_videoTimer6");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer6.schedule(m_videoThread6, 100);
                             } else {
                                 m_videoTimer6.schedule(m_videoThread6, 0, 100);
@@ -8393,15 +8393,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView7 == true && m_videoThread7 == null && m_videoTimer7 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer7 = new Timer("m_videoTimer7");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer7.schedule(m_videoThread7, 100);
                             } else {
                                 m_videoTimer7.schedule(m_videoThread7, 0, 100);
@@ -8413,15 +8413,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView9 == true && m_videoThread9 == null && m_videoTimer9 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer9 = new Timer("m_videoTimer9");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer9.schedule(m_videoThread9, 100);
                             } else {
                                 m_videoTimer9.schedule(m_videoThread9, 0, 100);
@@ -8433,15 +8433,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView10 == true && m_videoThread10 == null && m_videoTimer10 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread10 = new GetVideoThread(VacronViewerLive.this, 10, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer10 = new Timer("m_videoTimer10");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer10.schedule(m_videoThread10, 100);
                             } else {
                                 m_videoTimer10.schedule(m_videoThread10, 0, 100);
@@ -8453,15 +8453,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView11 == true && m_videoThread11 == null && m_videoTimer11 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread11 = new GetVideoThread(VacronViewerLive.this, 11, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer11 = new Timer("m_videoTimer11");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer11.schedule(m_videoThread11, 100);
                             } else {
                                 m_videoTimer11.schedule(m_videoThread11, 0, 100);
@@ -8475,9 +8475,9 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView1 == true && m_videoThread1 == null && m_videoTimer1 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread1 = new GetVideoThread(VacronViewerLive.this, 1, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
@@ -8485,7 +8485,7 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             // Only the Timer thread name differs from case 1. The slot fields are
                             // shared, so whichever case runs first owns slot 1.
                             m_videoTimer1 = new Timer("m_videoTimer1");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer1.schedule(m_videoThread1, 100);
                             } else {
                                 m_videoTimer1.schedule(m_videoThread1, 0, 100);
@@ -8497,15 +8497,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView2 == true && m_videoThread2 == null && m_videoTimer2 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread2 = new GetVideoThread(VacronViewerLive.this, 2, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer2 = new Timer("m_videoTimer2");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer2.schedule(m_videoThread2, 100);
                             } else {
                                 m_videoTimer2.schedule(m_videoThread2, 0, 100);
@@ -8517,15 +8517,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView3 == true && m_videoThread3 == null && m_videoTimer3 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread3 = new GetVideoThread(VacronViewerLive.this, 3, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer3 = new Timer("m_videoTimer3");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer3.schedule(m_videoThread3, 100);
                             } else {
                                 m_videoTimer3.schedule(m_videoThread3, 0, 100);
@@ -8538,15 +8538,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView5 == true && m_videoThread5 == null && m_videoTimer5 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread5 = new GetVideoThread(VacronViewerLive.this, 5, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer5 = new Timer("m_videoTimer5");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer5.schedule(m_videoThread5, 100);
                             } else {
                                 m_videoTimer5.schedule(m_videoThread5, 0, 100);
@@ -8559,15 +8559,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                     if (isShowVideoView6 == true && m_videoThread6 == null && m_videoTimer6 == null) {
                         if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                             int deviceType = Integer.valueOf(setting.getType());
-                            if (deviceType == 2 || deviceType == 7) {
+                            if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                            } else if (deviceType == 8) {
+                            } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                             } else {
                                 m_videoThread6 = new GetVideoThread(VacronViewerLive.this, 6, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                             }
                             m_videoTimer6 = new Timer("m_videoTimer6");
-                            if (Integer.valueOf(setting.getType()) != 8) {
+                            if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                 m_videoTimer6.schedule(m_videoThread6, 100);
                             } else {
                                 m_videoTimer6.schedule(m_videoThread6, 0, 100);
@@ -8585,15 +8585,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             if (m_videoThread7 == null && m_videoTimer7 == null) {
                                 if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                                     int deviceType = Integer.valueOf(setting.getType());
-                                    if (deviceType == 2 || deviceType == 7) {
+                                    if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                         m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                                    } else if (deviceType == 8) {
+                                    } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                                     } else {
                                         m_videoThread7 = new GetVideoThread(VacronViewerLive.this, 7, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                                     }
                                     m_videoTimer7 = new Timer("m_videoTimer7");
-                                    if (Integer.valueOf(setting.getType()) != 8) {
+                                    if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer7.schedule(m_videoThread7, 100);
                                     } else {
                                         m_videoTimer7.schedule(m_videoThread7, 0, 100);
@@ -8612,15 +8612,15 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
                             if (m_videoThread9 == null && m_videoTimer9 == null) {
                                 if (Integer.valueOf(setting.getShowChannel()) >= 0) {
                                     int deviceType = Integer.valueOf(setting.getType());
-                                    if (deviceType == 2 || deviceType == 7) {
+                                    if (deviceType == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE || deviceType == SettingsInfo.DeviceType.TYPE_CLOUD) {
                                         m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, setting.getVehicleID());
-                                    } else if (deviceType == 8) {
+                                    } else if (deviceType == SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, 8);
                                     } else {
                                         m_videoThread9 = new GetVideoThread(VacronViewerLive.this, 9, Integer.valueOf(setting.getShowChannel()).intValue(), setting, Msg01Handler);
                                     }
                                     m_videoTimer9 = new Timer("m_videoTimer9");
-                                    if (Integer.valueOf(setting.getType()) != 8) {
+                                    if (Integer.valueOf(setting.getType()) != SettingsInfo.DeviceType.TYPE_LEXCARD) {
                                         m_videoTimer9.schedule(m_videoThread9, 100);
                                     } else {
                                         m_videoTimer9.schedule(m_videoThread9, 0, 100);
@@ -8694,8 +8694,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						// Types 2 and 7 build the thread with the vehicle ID. Every other type
 						// gets Msg01Handler instead, so only those other types report through the
 						// handler.
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread1 = new GetVideoThread(this, 1,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8720,8 +8720,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer2 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread2 = new GetVideoThread(this, 2,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8742,8 +8742,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer3 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread3 = new GetVideoThread(this, 3,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8763,8 +8763,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer4 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread4 = new GetVideoThread(this, 4,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8784,8 +8784,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer5 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread5 = new GetVideoThread(this, 5,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8806,8 +8806,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer6 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread6 = new GetVideoThread(this, 6,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8826,8 +8826,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer7 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread7 = new GetVideoThread(this, 7,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8846,8 +8846,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer8 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread8 = new GetVideoThread(this, 8,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8866,8 +8866,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer9 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread9 = new GetVideoThread(this, 9,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8886,8 +8886,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer10 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread10 = new GetVideoThread(this, 10,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8907,8 +8907,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer11 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread11 = new GetVideoThread(this, 11,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8929,8 +8929,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer12 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread12 = new GetVideoThread(this, 12,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8951,8 +8951,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer13 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread13 = new GetVideoThread(this, 13,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8972,8 +8972,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer14 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread14 = new GetVideoThread(this, 14,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -8993,8 +8993,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer15 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread15 = new GetVideoThread(this, 15,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());
@@ -9014,8 +9014,8 @@ public class VacronViewerLive extends Activity implements Orientation.IRequested
 						&& m_videoTimer16 == null) {
 					if (Integer.valueOf(settings.getShowChannel()) >= 0) {
 
-						if (Integer.valueOf(settings.getType()) == 2
-								|| Integer.valueOf(settings.getType()) == 7) {
+						if (Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_DVR_VEHICLE
+								|| Integer.valueOf(settings.getType()) == SettingsInfo.DeviceType.TYPE_CLOUD) {
 							m_videoThread16 = new GetVideoThread(this, 16,
 									Integer.valueOf(settings.getShowChannel()),
 									settings, settings.getVehicleID());

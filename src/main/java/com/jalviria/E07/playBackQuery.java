@@ -553,7 +553,7 @@ public class playBackQuery extends Activity
 			    	   SettingsInfo info = 
 			    			   new SettingsInfo(searchName);
 			    	   if(info.getType()!=null &&
-			    	       Integer.valueOf(info.getType())==10)	//E07
+			    	       Integer.valueOf(info.getType())==SettingsInfo.DeviceType.TYPE_WIFI)	//E07
 			    	   {
 		   				    listData.add(searchName);
 				    	    HashMap<String,String> searchData = new HashMap<String,String>();
