@@ -507,9 +507,8 @@ int HWDecoderInitDelayTime=1200;
     // int -> 4 bytes, little endian
     private static byte[] toByteArray2(int value) {
         byte[] bytes = new byte[4];
-        // Despite the existing note, this writes big-endian order (most significant byte first):
-        // bytes[0] gets the top byte, 0x01020304 gives {0x04,0x03,0x02,0x01}, i.e. little-endian;
-        // value is shifted left each round so bytes[3] receives the least significant byte.
+        // The top byte goes to bytes[3] first and value is shifted left each round, so bytes[0]
+        // receives the least significant byte: 0x01020304 gives {0x04,0x03,0x02,0x01}.
         for (int idx = 3; idx >= 0; idx--) {
             bytes[idx] = Integer.valueOf(value >>> 24).byteValue();
             value <<= 8;
